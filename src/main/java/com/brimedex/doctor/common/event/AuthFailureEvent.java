@@ -1,0 +1,5 @@
+package com.brimedex.doctor.common.event;
+
+public class AuthFailureEvent extends Event {
+
+}

@@ -1,0 +1,5 @@
+package com.brimedex.doctor.common.inter;
+
+public interface OnItemContactsListener {
+    void onDelete(int position);
+}
