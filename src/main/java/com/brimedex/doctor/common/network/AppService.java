@@ -24,7 +24,10 @@ public class AppService {
 
     private static OkHttpClient client;
 
-    private static final String IP = "http://api.ecg-service.example/mobile/";
+    /**
+     * 接口地址，系统属性 doctor.api.base 可指向其他服务器（如本机的替身后台）
+     */
+    private static final String IP = System.getProperty("doctor.api.base", "http://api.ecg-service.example/mobile/");
 
     public static IHttpApi getHttpService() {
         initHttpClient();
