@@ -172,7 +172,7 @@ public abstract class BaseListAdapter<T extends Entity> extends RecyclerView.Ada
     /**
      * Expects R.layout.footer_view to contain tv_msg, pb_loading and ll_footer.
      */
-    class FooterViewHolder extends RecyclerView.ViewHolder {
+    static class FooterViewHolder extends RecyclerView.ViewHolder {
         TextView tv_msg;
         ProgressBar pb_loading;
         LinearLayout llFooter;

@@ -42,7 +42,7 @@ public abstract class BaseRefreshListActivity<T extends Entity> extends BaseSubs
     protected int mCurrentPage = 1;
     protected int mPageCount = 0;
 
-    protected BaseListAdapter mBaseListAdapter;
+    protected BaseListAdapter<T> mBaseListAdapter;
     @BindView(R.id.refresh_layout)
     protected SwipeRefreshLayout refreshLayout;
     @BindView(R.id.rv_content)

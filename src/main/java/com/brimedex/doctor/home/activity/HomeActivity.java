@@ -11,9 +11,9 @@ import butterknife.BindView;
 
 import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.base.BaseActivity;
-import com.brimedex.doctor.home.fragment.EcgFragment;
-import com.brimedex.doctor.home.fragment.ItemFragment;
-import com.brimedex.doctor.home.fragment.NetWorkFragment;
+import com.brimedex.doctor.contacts.fragment.ContactsFragment;
+import com.brimedex.doctor.index.fragment.IndexFragment;
+import com.brimedex.doctor.mine.fragment.MineFragment;
 
 public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -40,7 +40,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
     private void initContent() {
-        fragments[0] = new NetWorkFragment();
+        fragments[0] = new IndexFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // Only the first tab's fragment is added at start. The others are added on first
@@ -64,20 +64,20 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             case R.id.rb_index:
                 index = 0;
                 if (fragments[index] == null) {
-                    fragments[index] = new NetWorkFragment();
+                    fragments[index] = new IndexFragment();
                 }
                 break;
             case R.id.rb_inform:
                 index = 1;
                 if (fragments[index] == null) {
-                    fragments[index] = new EcgFragment();
+                    fragments[index] = new ContactsFragment();
                 }
                 break;
 
             case R.id.rb_mine:
                 index = 2;
                 if (fragments[index] == null) {
-                    fragments[index] = new ItemFragment();
+                    fragments[index] = new MineFragment();
                 }
                 break;
             default:

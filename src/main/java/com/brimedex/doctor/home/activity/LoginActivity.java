@@ -88,13 +88,13 @@ public class LoginActivity extends BaseSubscriptionActivity {
         disProgressDialog();
         if (dataEvent.getResultSate() == 0) {
             LoginData loginData = dataEvent.getData();
-            // The token is stored before the doctor data and before MainActivity starts. The
+            // The token is stored before the doctor data and before HomeActivity starts. The
             // success path assumes getData() is not null.
             AppContext.getInstance().setToken(loginData.getToken());
             AppContext.getInstance().saveDoctor(loginData);
             // Records the sign-in for analytics under provider "LOCAL", keyed by username.
             MobclickAgent.onProfileSignIn("LOCAL", loginData.getUsername());
-            startActivityAndFinish(MainActivity.class);
+            startActivityAndFinish(HomeActivity.class);
         } else {
             showToast(dataEvent.getMsg());
         }

@@ -1,0 +1,94 @@
+package com.brimedex.doctor.common.utils.permission;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.util.SparseArray;
+
+import rx.Observable;
+import rx.subjects.AsyncSubject;
+
+/**
+ * 运行时权限申请：权限都已授予时直接返回 true，否则打开 ShadowActivity 向系统申请，
+ * 全部授予时返回 true，否则 false
+ */
+public class RxPermissions {
+
+    private static final String EXTRA_PERMISSIONS = "permissions";
+    private static final String EXTRA_REQUEST_ID = "request_id";
+
+    private static RxPermissions sSingleton;
+
+    private Context mCtx;
+    // 等待结果的申请，按申请号
+    private final SparseArray<AsyncSubject<Boolean>> mRequests = new SparseArray<>();
+    private int mRequestId = 0;
+
+    public static RxPermissions getInstance(Context ctx) {
+        if (sSingleton == null) {
+            sSingleton = new RxPermissions();
+        }
+        sSingleton.mCtx = ctx.getApplicationContext();
+        return sSingleton;
+    }
+
+    public Observable<Boolean> request(final String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(mCtx, permission) != PackageManager.PERMISSION_GRANTED) {
+                AsyncSubject<Boolean> subject = AsyncSubject.create();
+                mRequests.put(++mRequestId, subject);
+                Intent intent = new Intent(mCtx, ShadowActivity.class);
+                intent.putExtra(EXTRA_PERMISSIONS, permissions);
+                intent.putExtra(EXTRA_REQUEST_ID, mRequestId);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mCtx.startActivity(intent);
+                return subject;
+            }
+        }
+        return Observable.just(true);
+    }
+
+    private void onRequestPermissionsResult(int requestId, Permission[] results) {
+        AsyncSubject<Boolean> subject = mRequests.get(requestId);
+        if (subject == null) {
+            return;
+        }
+        mRequests.remove(requestId);
+        boolean granted = results.length > 0;
+        for (Permission permission : results) {
+            granted &= permission.granted;
+        }
+        subject.onNext(granted);
+        subject.onCompleted();
+    }
+
+    /**
+     * 无界面的申请页：向系统申请权限，收到结果后交回并关闭
+     */
+    public static class ShadowActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState == null) {
+                ActivityCompat.requestPermissions(this, getIntent().getStringArrayExtra(EXTRA_PERMISSIONS), 42);
+            }
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            // 申请被打断时 grantResults 为空，按未授予处理
+            Permission[] results = new Permission[permissions.length];
+            for (int i = 0; i < permissions.length; i++) {
+                results[i] = new Permission(permissions[i], i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED);
+            }
+            getInstance(this).onRequestPermissionsResult(getIntent().getIntExtra(EXTRA_REQUEST_ID, 0), results);
+            finish();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the outside widget library com.momochen.widget (not served): a pop-up to pick a
+// date; OK hands year, month (1-12) and day to the listener.
+package com.momochen.widget.picker.pop;
+
+import android.content.Context;
+
+import com.momochen.widget.picker.view.DatePickerView;
+
+public class DatePickerPopView extends BasePickerPopView {
+
+    private final DatePickerView datePickerView;
+    private DatePickerPopViewListener listener;
+
+    public DatePickerPopView(Context context) {
+        this(context, new DatePickerView(context));
+    }
+
+    private DatePickerPopView(Context context, DatePickerView datePickerView) {
+        super(context, datePickerView);
+        this.datePickerView = datePickerView;
+    }
+
+    public DatePickerView getDatePickerView() {
+        return datePickerView;
+    }
+
+    public void setDatePickerPopViewListener(DatePickerPopViewListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onConfirm() {
+        listener.onDatePicker(datePickerView.getSelectedYear(), datePickerView.getSelectedMonth(),
+                datePickerView.getSelectedDay());
+    }
+
+    public interface DatePickerPopViewListener {
+        void onDatePicker(int year, int month, int day);
+    }
+}
