@@ -52,6 +52,14 @@ public class ContactsAdpter extends BaseListAdapter<Members>
         }
     }
 
+    /**
+     * 列表不分页，没有底部布局（否则最后一项会被当作底部布局）
+     */
+    @Override
+    protected boolean hasFooterView() {
+        return false;
+    }
+
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
         final ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext())

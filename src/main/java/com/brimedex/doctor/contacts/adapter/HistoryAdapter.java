@@ -20,6 +20,14 @@ import com.brimedex.doctor.contacts.bean.HistoryListInfo;
  */
 public class HistoryAdapter extends BaseListAdapter<HistoryListInfo> {
 
+    /**
+     * 列表不分页，没有底部布局（否则最后一项会被当作底部布局）
+     */
+    @Override
+    protected boolean hasFooterView() {
+        return false;
+    }
+
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
         return new ViewHolder(LayoutInflater.from(parent.getContext())
