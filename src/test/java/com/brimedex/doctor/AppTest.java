@@ -6,12 +6,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brimedex.doctor.home.activity.HomeActivity;
+import com.brimedex.doctor.home.activity.LoginActivity;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -29,11 +36,45 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
 
+    /** Seeded doctors: the first follows patients 1-7, the second patient 8. */
+    protected static final String DOCTOR = "13800000001";
+    protected static final String PASSWORD = "123456";
+    protected static final String DOCTOR_2 = "13800000002";
+    protected static final String PASSWORD_2 = "654321";
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     protected BackendServer backend;
 
     @Before
     public void startBackend() throws Exception {
         backend = SharedBackend.get();
+    }
+
+    /** Destroys the test's screens, as Android would, so none of them outlives it on the bus. */
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed by the app
+            }
+        }
+        started.clear();
+    }
+
+    /** Signs in through the sign-in screen and returns the home screen. */
+    protected static HomeActivity signIn(String phone, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pass, password);
+        click(login.findViewById(R.id.btn_login));
+        return next(login, HomeActivity.class);
+    }
+
+    protected static HomeActivity signIn() {
+        return signIn(DOCTOR, PASSWORD);
     }
 
     /** Runs what is due on the main thread. */
@@ -61,11 +102,13 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return start(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
+        return controller.setup().get();
     }
 
     /** Waits for the activity that {@code from} starts, checks its class and starts it. */

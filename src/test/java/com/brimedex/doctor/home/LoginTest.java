@@ -17,19 +17,14 @@ public class LoginTest extends AppTest {
 
     @Test
     public void startFillsInTheLastUserName() {
-        AppContext.getInstance().setProperty(Constant.USERNAME, "13800000001");
+        AppContext.getInstance().setProperty(Constant.USERNAME, DOCTOR);
         LoginActivity login = start(LoginActivity.class);
-        assertEquals("13800000001", text(login.getWindow().getDecorView(), R.id.et_phone));
+        assertEquals(DOCTOR, text(login.getWindow().getDecorView(), R.id.et_phone));
     }
 
     @Test
     public void signInLandsOnHome() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_phone, "13800000001");
-        type(login, R.id.et_pass, "123456");
-        click(login.findViewById(R.id.btn_login));
-        HomeActivity home = next(login, HomeActivity.class);
-        assertTrue(login.isFinishing());
+        HomeActivity home = signIn();
         assertFalse(AppContext.getInstance().getToken().isEmpty());
         assertEquals("1", AppContext.getInstance().getProperty(Constant.DID));
         assertTrue(home.findViewById(R.id.fram_content) != null);
@@ -38,7 +33,7 @@ public class LoginTest extends AppTest {
     @Test
     public void blankFieldOrWrongPasswordIsRefused() {
         LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_phone, "13800000001");
+        type(login, R.id.et_phone, DOCTOR);
         click(login.findViewById(R.id.btn_login));
         assertEquals(login.getString(R.string.text_login_wring), toast());
         type(login, R.id.et_pass, "wrong");
