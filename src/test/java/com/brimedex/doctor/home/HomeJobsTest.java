@@ -1,0 +1,178 @@
+package com.brimedex.doctor.home;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.brimedex.doctor.AppTest;
+import com.brimedex.doctor.R;
+import com.brimedex.doctor.common.AppContext;
+import com.brimedex.doctor.common.Constant;
+import com.brimedex.doctor.contacts.fragment.ContactsFragment;
+import com.brimedex.doctor.home.activity.ForgetPasswordActivity;
+import com.brimedex.doctor.home.activity.HomeActivity;
+import com.brimedex.doctor.home.activity.LoginActivity;
+import com.brimedex.doctor.index.fragment.IndexFragment;
+import com.brimedex.doctor.mine.activity.DiagnosisRecordActivity;
+import com.brimedex.doctor.mine.activity.SettingActivity;
+import com.brimedex.doctor.mine.fragment.MineFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3 forgotten password, J4 home, J15 log out, J16 expired sign-in, J17 no network. */
+public class HomeJobsTest extends AppTest {
+
+    @Test
+    public void forgottenPasswordAsksForACodeAndResets() {
+        LoginActivity login = start(LoginActivity.class);
+        click(login.findViewById(R.id.tv_forget_pass));
+        ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
+        Button code = forget.findViewById(R.id.btn_code);
+        click(code);
+        assertEquals(forget.getString(R.string.text_login_phone), toast());
+        // an unknown phone: the server's message, and the button comes back at once
+        type(forget, R.id.et_phone, "13899999999");
+        click(code);
+        await("the server's refusal", code::isEnabled);
+        assertEquals("No account with this phone number", toast());
+        assertEquals(forget.getString(R.string.text_forget_code), code.getText().toString());
+        type(forget, R.id.et_phone, DOCTOR_2);
+        click(code);
+        assertEquals(forget.getString(R.string.text_forget_code_format, 60), code.getText().toString());
+        await("the code", () -> forget.getString(R.string.text_verify_code).equals(toast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(forget.getString(R.string.text_forget_code_format, 30), code.getText().toString());
+        assertFalse(code.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(code.isEnabled());
+        assertEquals(forget.getString(R.string.text_forget_code), code.getText().toString());
+
+        View submit = forget.findViewById(R.id.btn_submit);
+        click(submit);
+        assertEquals(forget.getString(R.string.text_verification_code), toast());
+        type(forget, R.id.et_code, "000000");
+        type(forget, R.id.et_pass, PASSWORD_2);
+        click(submit);
+        assertEquals(forget.getString(R.string.text_please_new_password), toast());
+        type(forget, R.id.et_repass, PASSWORD_2 + "0");
+        click(submit);
+        assertEquals(forget.getString(R.string.text_passwords_not_consistent), toast());
+        type(forget, R.id.et_repass, PASSWORD_2);
+        click(submit);
+        await("the server's refusal", () -> "Wrong verification code".equals(toast()));
+        type(forget, R.id.et_code, backend.lastCode(DOCTOR_2));
+        click(submit);
+        await("the reset", forget::isFinishing);
+        assertEquals(forget.getString(R.string.text_change_password_success_), toast());
+        // set to the seeded password again: signing in with it shows what was sent was stored
+        signIn(DOCTOR_2, PASSWORD_2);
+    }
+
+    @Test
+    public void homeSwitchesTabsAndExitsOnTwoBacks() {
+        HomeActivity home = signIn();
+        Fragment index = shown(home);
+        assertTrue(index instanceof IndexFragment);
+        click(home.findViewById(R.id.rb_inform));
+        assertTrue(shown(home) instanceof ContactsFragment);
+        click(home.findViewById(R.id.rb_mine));
+        assertTrue(shown(home) instanceof MineFragment);
+        click(home.findViewById(R.id.rb_index));
+        assertSame(index, shown(home));
+
+        back(home);
+        assertEquals(home.getString(R.string.app_exit), toast());
+        assertFalse(home.isFinishing());
+        back(home);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void logOutFromSettingsReturnsToSignIn() {
+        HomeActivity home = signIn();
+        click(home.findViewById(R.id.rb_mine));
+        click(home.findViewById(R.id.rl_settings));
+        SettingActivity settings = next(home, SettingActivity.class);
+        click(settings.findViewById(R.id.btn_logout));
+        assertSignedOut(settings, home, settings);
+    }
+
+    @Test
+    public void expiredOrMissingTokenReturnsToSignIn() {
+        HomeActivity home = signIn();
+        // a token the server does not know: it answers 202
+        AppContext.getInstance().setToken("expired");
+        click(home.findViewById(R.id.rb_inform));
+        LoginActivity login = assertSignedOut(home, home);
+        type(login, R.id.et_pass, PASSWORD);
+        click(login.findViewById(R.id.btn_login));
+        home = next(login, HomeActivity.class);
+        AppContext.getInstance().setToken("");
+        click(home.findViewById(R.id.rb_inform));
+        assertSignedOut(home, home);
+    }
+
+    @Test
+    public void withoutNetworkRequestsEndWithTheNetworkMessage() {
+        HomeActivity home = signIn();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(home.findViewById(R.id.rb_mine));
+        click(home.findViewById(R.id.rl_diagnosis));
+        DiagnosisRecordActivity record = next(home, DiagnosisRecordActivity.class);
+        RecyclerView list = record.findViewById(R.id.rv_content);
+        await("the footer", () -> list.getChildCount() == 1);
+        String network = record.getString(R.string.network_error);
+        assertEquals(network, text(list.getChildAt(0), R.id.tv_msg));
+        assertEquals(network, toast());
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_pass, PASSWORD);
+        click(login.findViewById(R.id.btn_login));
+        await("the network message", () -> network.equals(toast()));
+    }
+
+    private static Fragment shown(HomeActivity home) {
+        idle();
+        Fragment shown = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                assertTrue("one tab shown", shown == null);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    private static void back(HomeActivity home) {
+        home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** The sign-in screen opens with the others finished and the login data cleared. */
+    private static LoginActivity assertSignedOut(Activity from, Activity... others) {
+        LoginActivity login = next(from, LoginActivity.class);
+        for (Activity other : others) {
+            assertTrue(other.isFinishing());
+        }
+        assertFalse(login.isFinishing());
+        assertEquals("", AppContext.getInstance().getToken());
+        assertEquals("", AppContext.getInstance().getProperty(Constant.DID));
+        assertEquals(DOCTOR, text(login.getWindow().getDecorView(), R.id.et_phone));
+        return login;
+    }
+}
