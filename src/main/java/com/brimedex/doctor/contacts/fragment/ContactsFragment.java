@@ -311,10 +311,13 @@ public class ContactsFragment extends BaseRefreshListFragment<Members> implement
                 // The tag is checked again, since the list may have changed while the request was
                 // running.
                 if (contactsAdpter.getDataSize() > dataEvent.getTag()) {
+                    Members deleted = contactsAdpter.getItem(dataEvent.getTag());
                     contactsAdpter.removeItem(dataEvent.getTag());
+                    // A filter shows a list of its own: the member leaves the full list too.
+                    mDatas.remove(deleted);
                     // Removing the last member shows the empty layout, which also hides the side
                     // bar.
-                    if (contactsAdpter.getDataSize() <= 0) {
+                    if (mDatas.isEmpty()) {
                         showEmptyLayout(true);
                     }
                 }
