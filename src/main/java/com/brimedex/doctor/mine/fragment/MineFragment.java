@@ -90,6 +90,9 @@ public class MineFragment extends TabFragment implements SwipeRefreshLayout.OnRe
     protected void initViews(View view) {
         super.initViews(view);
         refreshLayout.setOnRefreshListener(this);
+        // A new view starts idle, as BaseRefreshListActivity's initViews does: a request cut off
+        // with an earlier view must not block every later refresh.
+        mState = STATE_NONE;
     }
 
     @Override
