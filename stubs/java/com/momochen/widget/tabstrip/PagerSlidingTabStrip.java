@@ -66,6 +66,20 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
         updateSelectedTextColor();
     }
 
+    // The served strip applies padding and expansion to tabs added later only: the tabs shown are
+    // added again.
+    @Override
+    public void setTabPaddingLeftRight(int paddingPx) {
+        super.setTabPaddingLeftRight(paddingPx);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void setShouldExpand(boolean shouldExpand) {
+        super.setShouldExpand(shouldExpand);
+        notifyDataSetChanged();
+    }
+
     private void updateSelectedTextColor() {
         if (pager == null) {
             return;

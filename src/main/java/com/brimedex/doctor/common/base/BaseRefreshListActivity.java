@@ -232,7 +232,8 @@ public abstract class BaseRefreshListActivity<T extends Entity> extends BaseSubs
             }
         } else {
             // The error footer on later pages is one the scroll listener treats as able to load
-            // again.
+            // again: it asks the failed page once more.
+            mCurrentPage--;
             mBaseListAdapter.setState(BaseListAdapter.STATE_NETWORK_ERROR);
             mBaseListAdapter.notifyDataSetChanged();
         }

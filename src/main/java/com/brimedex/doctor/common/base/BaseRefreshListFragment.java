@@ -221,6 +221,8 @@ public abstract class BaseRefreshListFragment<T extends Entity> extends BaseSubs
                 }
             }
         } else {
+            // 下次滚到底部时重新请求失败的这一页
+            mCurrentPage--;
             mBaseListAdapter.setState(BaseListAdapter.STATE_NETWORK_ERROR);
             mBaseListAdapter.notifyDataSetChanged();
         }

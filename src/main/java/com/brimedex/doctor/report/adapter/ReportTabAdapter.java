@@ -28,6 +28,12 @@ public class ReportTabAdapter extends BaseListAdapter<ReportTab> {
         notifyDataSetChanged();
     }
 
+    // 只有数据行，没有底部布局
+    @Override
+    protected boolean hasFooterView() {
+        return false;
+    }
+
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_report_tab, parent, false);
