@@ -26,13 +26,4 @@ public class CoinList extends Entity {
     public List<Coin> getDatas() {
         return datas;
     }
-
-    public static class Page extends Entity {
-        // 总页数
-        private int totalpage;
-
-        public int getTotalpage() {
-            return totalpage;
-        }
-    }
 }

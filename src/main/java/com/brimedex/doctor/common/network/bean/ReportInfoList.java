@@ -20,13 +20,4 @@ public class ReportInfoList extends Entity {
     public List<ReportInfo> getDatas() {
         return datas;
     }
-
-    public static class Page extends Entity {
-        // 总页数
-        private int totalpage;
-
-        public int getTotalpage() {
-            return totalpage;
-        }
-    }
 }
