@@ -60,15 +60,6 @@ public class BGASwipeItemLayout extends FrameLayout {
     }
 
     /**
-     * 直接打开（无动画）
-     */
-    public void open() {
-        mDragHelper.abort();
-        setOpened(true);
-        requestLayout();
-    }
-
-    /**
      * 直接关闭（无动画）
      */
     public void close() {

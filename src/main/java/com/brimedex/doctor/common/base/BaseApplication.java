@@ -13,8 +13,8 @@ import com.brimedex.doctor.common.widget.ToastUtils;
 import java.util.Properties;
 
 /**
- * 项目描述：Application 基类，全局上下文和配置存储
- * 配置保存在 SharedPreferences（Constant.SP_INFO_FILE）中，重启后仍在；未保存的键读为 ""
+ * Base Application: global context and settings store. Settings live in SharedPreferences
+ * (Constant.SP_INFO_FILE), so they survive a restart; an unsaved key reads as "".
  */
 public class BaseApplication extends Application {
 

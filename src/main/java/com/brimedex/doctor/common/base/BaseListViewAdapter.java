@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * 项目描述：ListView/GridView 适配器基类，子类在 bindView 中创建每一项
+ * Base adapter for ListView/GridView. Subclasses create each item in bindView.
  */
 public abstract class BaseListViewAdapter<T> extends BaseAdapter {
 

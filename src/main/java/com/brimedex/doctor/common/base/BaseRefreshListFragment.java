@@ -1,7 +1,6 @@
 package com.brimedex.doctor.common.base;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +21,7 @@ import java.util.List;
 /**
  * List fragment that loads page 1 when its view is first shown, reloads page 1 on pull-to-refresh
  * and requests the next page when the last row comes to rest. The fragment twin of
- * BaseRefreshListActivity; an empty first page also shows the optional empty layout (rl_empty)
+ * BaseRefreshListActivity; an empty first page also shows the empty layout (rl_empty)
  * unless isInterceptEmptyLayout says otherwise.
  */
 public abstract class BaseRefreshListFragment<T extends Entity> extends BaseSubscriptionFragment
@@ -46,7 +45,6 @@ public abstract class BaseRefreshListFragment<T extends Entity> extends BaseSubs
     protected SwipeRefreshLayout refreshLayout;
     @BindView(R.id.rv_content)
     protected RecyclerView rvContent;
-    @Nullable
     @BindView(R.id.rl_empty)
     protected View emptyLayout;
     private LinearLayoutManager mLayoutManager;
@@ -59,9 +57,7 @@ public abstract class BaseRefreshListFragment<T extends Entity> extends BaseSubs
         mLayoutManager = new LinearLayoutManager(getActivity());
         rvContent.setLayoutManager(mLayoutManager);
 
-        if (hasItemDecoration()) {
-            rvContent.addItemDecoration(getLinearItemDecoration());
-        }
+        rvContent.addItemDecoration(getLinearItemDecoration());
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.rb_tv_off);
         mDatas = new ArrayList<>();
@@ -120,10 +116,6 @@ public abstract class BaseRefreshListFragment<T extends Entity> extends BaseSubs
      * 是否可加載更多
      */
     protected boolean getIsLoadMore() {
-        return true;
-    }
-
-    protected boolean hasItemDecoration() {
         return true;
     }
 
@@ -221,7 +213,7 @@ public abstract class BaseRefreshListFragment<T extends Entity> extends BaseSubs
                 }
             }
         } else {
-            // 下次滚到底部时重新请求失败的这一页
+            // The failed page is asked again at the next scroll to the end.
             mCurrentPage--;
             mBaseListAdapter.setState(BaseListAdapter.STATE_NETWORK_ERROR);
             mBaseListAdapter.notifyDataSetChanged();
@@ -232,9 +224,7 @@ public abstract class BaseRefreshListFragment<T extends Entity> extends BaseSubs
      * 显示或隐藏空布局
      */
     protected void showEmptyLayout(boolean visible) {
-        if (emptyLayout != null) {
-            emptyLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
+        emptyLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -250,11 +240,5 @@ public abstract class BaseRefreshListFragment<T extends Entity> extends BaseSubs
 
     protected int pageSize() {
         return 10;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        isSuccess = false;
     }
 }

@@ -10,8 +10,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 项目描述：管理订阅的Activity
- * pageType 对每个页面唯一，请求时带上，结果事件用 checkCurrentPageType 判断是否属于本页面
+ * Activity that manages its subscriptions. pageType is unique per screen and goes with each
+ * request; checkCurrentPageType tells whether a result event belongs to this screen.
  */
 public abstract class BaseSubscriptionActivity extends BaseActivity {
 
@@ -26,21 +26,21 @@ public abstract class BaseSubscriptionActivity extends BaseActivity {
     }
 
     /**
-     * 添加订阅，同一 tag 之前的订阅会被取消；页面销毁时全部取消
+     * Adds a subscription and cancels the earlier one under the same tag; all end on destroy.
      */
     protected void addUnsubscription(String tag, Subscription subscription) {
         subscriptionManage.addUnsubscribed(tag, subscription);
     }
 
     /**
-     * IO线程执行，主线程回调
+     * Runs on the IO thread, delivers on the main thread.
      */
     protected <T> Observable.Transformer<T, T> applySchedulers() {
         return observable -> observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * 页面销毁时结束
+     * Ends when the screen is destroyed.
      */
     protected <T> LifecycleTransformer<T> rxLifecycleDestroy() {
         return bindUntilEvent(ActivityEvent.DESTROY);

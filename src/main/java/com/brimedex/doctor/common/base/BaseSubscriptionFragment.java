@@ -3,8 +3,9 @@ package com.brimedex.doctor.common.base;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * 项目描述：请求结果按页面区分的Fragment，页面统计以 getUmengKey 为页面名
- * pageType 对每个页面唯一，请求时带上，结果事件用 checkCurrentPageType 判断是否属于本页面
+ * Fragment whose request results are told apart by screen; page statistics use getUmengKey as the
+ * page name. pageType is unique per screen and goes with each request; checkCurrentPageType tells
+ * whether a result event belongs to this screen.
  */
 public abstract class BaseSubscriptionFragment extends BaseFragment {
 
@@ -15,7 +16,7 @@ public abstract class BaseSubscriptionFragment extends BaseFragment {
     }
 
     /**
-     * 友盟页面统计的页面名
+     * Page name for Umeng page statistics.
      */
     protected abstract String getUmengKey();
 

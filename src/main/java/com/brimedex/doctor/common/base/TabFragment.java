@@ -1,7 +1,7 @@
 package com.brimedex.doctor.common.base;
 
 /**
- * 项目描述：首页tab的Fragment
+ * Fragment of a home screen tab.
  */
 public abstract class TabFragment extends BaseSubscriptionFragment {
 

@@ -7,15 +7,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 项目描述：列表项子控件缓存，按列表项 View 保存其中查找过的子控件
- * 缓存是静态的，页面销毁时调用 clearViewHolder 清空
+ * Child view cache for list items: keeps, per item view, the children already looked up.
+ * The cache is static: call clearViewHolder when the screen is destroyed.
  */
 public class ViewHolder {
 
     private static final Map<View, SparseArray<View>> holders = new HashMap<>();
 
     /**
-     * 取 convertView 中 id 对应的子控件，查找过的直接从缓存取
+     * Returns the child of convertView with this id, from the cache if looked up before.
      */
     @SuppressWarnings("unchecked")
     public static <T extends View> T get(View convertView, int id) {

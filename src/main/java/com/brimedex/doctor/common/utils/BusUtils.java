@@ -3,7 +3,7 @@ package com.brimedex.doctor.common.utils;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 项目描述：EventBus 注册、注销、发送
+ * EventBus register, unregister and post.
  */
 public class BusUtils {
 

@@ -3,7 +3,7 @@ package com.brimedex.doctor.common.utils;
 import android.util.Log;
 
 /**
- * 项目描述：日志
+ * Logging.
  */
 public class LogUtil {
 

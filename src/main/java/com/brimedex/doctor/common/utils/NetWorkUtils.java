@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import com.brimedex.doctor.common.base.BaseApplication;
 
 /**
- * 项目描述：网络状态
+ * Network state.
  */
 public class NetWorkUtils {
 

@@ -19,17 +19,18 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 项目描述：网络请求的前置检查和结果转换
+ * Checks before a network request and conversion of its result.
  */
 public class RxUtils {
 
     /**
-     * 转换 data 时保留 null 字段，以便 NullStringToEmptyAdapterFactory 把 null 字符串读为 ""
+     * Keeps null fields when converting data, so NullStringToEmptyAdapterFactory reads null
+     * strings as ""
      */
     private static final Gson TREE_GSON = new GsonBuilder().serializeNulls().create();
 
     /**
-     * 无网络时以 APP_CODE_NETWORK_NOT_AVAILABLE 结束，否则直接完成（不发射数据）
+     * Fails with APP_CODE_NETWORK_NOT_AVAILABLE without a network, else completes (emits nothing)
      */
     public static <T> Observable<T> checkNetworkConnection() {
         return Observable.defer(() -> NetWorkUtils.isNetworkConnected()
@@ -39,7 +40,7 @@ public class RxUtils {
     }
 
     /**
-     * 未保存 token 时以 APP_CODE_ID_AUTH_FAILURE 结束，否则直接完成
+     * Fails with APP_CODE_ID_AUTH_FAILURE when no token is saved, else completes
      */
     public static <T> Observable<T> checkTokenAndUid() {
         return Observable.defer(() -> TextUtils.isEmpty(AppContext.getInstance().getToken())
@@ -49,7 +50,8 @@ public class RxUtils {
     }
 
     /**
-     * 请求成功（code 200）时把 data 转为 clazz，IO线程请求，主线程回调
+     * On success (code 200) converts data to clazz; requests on the IO thread, answers on the main
+     * thread
      */
     public static <T> Observable<ResponseResult<T>> httpRequestAndMap(Observable<ResponseResult> observable,
                                                                      LifecycleTransformer<ResponseResult<T>> transformer,
@@ -58,7 +60,7 @@ public class RxUtils {
     }
 
     /**
-     * data 保持原样
+     * Leaves data as it is
      */
     public static <T> Observable<ResponseResult<T>> httpRequestAndMap(Observable<ResponseResult> observable,
                                                                      LifecycleTransformer<ResponseResult<T>> transformer) {
@@ -66,7 +68,8 @@ public class RxUtils {
     }
 
     /**
-     * 请求成功（code 200）时把 data 转为 type（如 List 的 TypeToken），IO线程请求，主线程回调
+     * On success (code 200) converts data to type (e.g. a List TypeToken); requests on the IO
+     * thread, answers on the main thread
      */
     @SuppressWarnings("unchecked")
     public static <T> Observable<ResponseResult<T>> httpRequestAndMapList(Observable<ResponseResult> observable,

@@ -11,24 +11,24 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 项目描述：字符串、日期格式化
+ * String and date formatting.
  */
 public class StringUtils {
 
     /**
-     * 接口返回的时间格式
+     * Date format of the API's replies
      */
     private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     /**
-     * 用字符串资源格式化
+     * Formats with a string resource
      */
     public static String formatString(@StringRes int resId, Object... args) {
         return BaseApplication.resources().getString(resId, args);
     }
 
     /**
-     * 按 format_date_* 资源中的格式格式化日期
+     * Formats a date with the pattern in a format_date_* resource
      */
     public static String getDateFormatString(Date date, @StringRes int formatId) {
         return new SimpleDateFormat(BaseApplication.string(formatId), Locale.getDefault()).format(date);
@@ -39,7 +39,7 @@ public class StringUtils {
     }
 
     /**
-     * "yyyy-MM-dd HH:mm:ss" 转为日期，无法解析时返回 null
+     * Parses "yyyy-MM-dd HH:mm:ss"; null if it can't be parsed
      */
     public static Date toDate(String date) {
         return toDate(date, new SimpleDateFormat(DATE_FORMAT, Locale.getDefault()));
@@ -54,7 +54,7 @@ public class StringUtils {
     }
 
     /**
-     * 性别：1 男，2 女
+     * Sex: 1 male, 2 female
      */
     public static String convertSex(int sex) {
         switch (sex) {
@@ -68,7 +68,7 @@ public class StringUtils {
     }
 
     /**
-     * 采样点序号按采样率换算为时长 HH:mm:ss
+     * Sample index at the sample rate, as a duration HH:mm:ss
      */
     public static String getSampingTimeString(long sampleIndex, int rate) {
         long seconds = sampleIndex / rate;

@@ -12,7 +12,8 @@ import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.utils.TDevice;
 
 /**
- * 右侧字母索引条：A-Z 与 #，触摸时回调所触字母，并在给定的 TextView 中显示
+ * Letter index bar on the right: A-Z and #. Touching reports the letter and shows it in the
+ * given TextView.
  */
 public class SideBar extends View {
 
@@ -21,7 +22,7 @@ public class SideBar extends View {
             "W", "X", "Y", "Z", "#"};
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    // 当前触摸的字母下标，-1 为未触摸
+    // Index of the touched letter, -1 when not touched
     private int choose = -1;
     private TextView mTextDialog;
     private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -46,7 +47,7 @@ public class SideBar extends View {
         for (int i = 0; i < LETTERS.length; i++) {
             paint.setColor(getResources().getColor(i == choose ? R.color.colorPrimary : R.color.text_gray));
             float x = (getWidth() - paint.measureText(LETTERS[i])) / 2;
-            // 文字基线放在各自格子的下沿之上
+            // Text baseline sits just above the bottom of its cell
             float y = singleHeight * (i + 1) - paint.descent();
             canvas.drawText(LETTERS[i], x, y, paint);
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * 正方形布局：高度等于宽度
+ * Square layout: height equals width.
  */
 public class SquareLayout extends RelativeLayout {
 

@@ -41,9 +41,9 @@ public class HistoryAdapter extends BaseListAdapter<HistoryListInfo> {
         viewHolder.tvStartTime.setText(info.getStartTime());
         viewHolder.tvEndTime.setText(info.getEndTime());
         boolean abnormal = TDevice.checkAbnormal(info.getStartTime(), info.getEndTime(), info.getIrregularity());
-        viewHolder.tvAbnormal.setText(abnormal ? R.string.text_history_abnormal : R.string.text_history_normal);
+        viewHolder.tvAbnormal.setText(abnormal ? R.string.text_report_abnormal : R.string.text_report_normal);
         viewHolder.tvAbnormal.setTextColor(viewHolder.itemView.getResources()
-                .getColor(abnormal ? R.color.history_abnormal : R.color.history_normal));
+                .getColor(abnormal ? R.color.report_state_abnormal : R.color.report_state_normal));
         // 1 待诊断，2 已诊断
         viewHolder.tvStatus.setText(info.getStatus() == 2 ? R.string.text_history_diagnosed : R.string.text_history_undiagnosed);
     }

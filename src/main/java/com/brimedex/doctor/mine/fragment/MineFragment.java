@@ -56,7 +56,7 @@ public class MineFragment extends TabFragment implements SwipeRefreshLayout.OnRe
     /**
      * Static, so the refresh flag is shared by every instance of this class and its subclasses.
      * While it holds STATE_REFRESH, further onRefresh calls do nothing until executeOnLoadFinish
-     * resets it.
+     * or initViews resets it.
      */
     protected static int mState = 0;
     protected boolean isSuccess = false;

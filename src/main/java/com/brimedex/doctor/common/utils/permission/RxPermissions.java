@@ -14,8 +14,8 @@ import rx.Observable;
 import rx.subjects.AsyncSubject;
 
 /**
- * 运行时权限申请：权限都已授予时直接返回 true，否则打开 ShadowActivity 向系统申请，
- * 全部授予时返回 true，否则 false
+ * Runtime permission requests: true at once if all are granted, else ShadowActivity asks the
+ * system; true if all are then granted, else false.
  */
 public class RxPermissions {
 
@@ -25,7 +25,7 @@ public class RxPermissions {
     private static RxPermissions sSingleton;
 
     private Context mCtx;
-    // 等待结果的申请，按申请号
+    // Requests waiting for a result, by request id
     private final SparseArray<AsyncSubject<Boolean>> mRequests = new SparseArray<>();
     private int mRequestId = 0;
 
@@ -68,7 +68,7 @@ public class RxPermissions {
     }
 
     /**
-     * 无界面的申请页：向系统申请权限，收到结果后交回并关闭
+     * Screen without UI: asks the system for the permissions, hands back the result and closes
      */
     public static class ShadowActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
@@ -82,7 +82,7 @@ public class RxPermissions {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-            // 申请被打断时 grantResults 为空，按未授予处理
+            // grantResults is empty when the request is interrupted: treated as not granted
             Permission[] results = new Permission[permissions.length];
             for (int i = 0; i < permissions.length; i++) {
                 results[i] = new Permission(permissions[i], i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED);
