@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +28,7 @@ import java.util.zip.ZipOutputStream;
  * ± swing, the "fast" and "slow" episodes), premature beats (atrial 'A', ventricular 'V') at seeded
  * places outside the episodes, normal beats 'N'.
  * <p>
+ * Built once: the archive, its figures and the premature-beat count are kept, the signal is not.
  * Files of {@link #zip()}, all little-endian, at the archive's root (the app unpacks it into a
  * folder named after the archive): config.xml; filt_data.ecg (16-bit samples); sport.sport (a
  * 16-bit posture code, 0-5, per 500 samples); beat_type.ann (a byte per beat); wave_chars.ann (32
@@ -40,12 +42,12 @@ public class EcgRecorder {
     private static final int RATE = 500;
     private static final byte NORMAL = 'N', APB = 'A', VPC = 'V', FAST = 84, SLOW = 66;
 
-    private final int seed;
     private final int seconds;
-    private final short[] samples;
-    private final short[] sports;
     private final List<Beat> beats = new ArrayList<>();
     private final List<int[]> periods = new ArrayList<>(); // first beat, last beat, type
+    private final int premature;
+    private final byte[] zip;
+    private final Map<String, Object> figures;
 
     private static class Beat {
         int r, hrt, rr, p, pr, qrs, qt, waveStart, waveEnd;
@@ -53,10 +55,10 @@ public class EcgRecorder {
     }
 
     public EcgRecorder(JsonObject params) {
-        seed = num(params, "seed", 1);
+        int seed = num(params, "seed", 1);
         seconds = num(params, "seconds", 60);
         Random random = new Random(seed);
-        samples = new short[seconds * RATE];
+        short[] samples = new short[seconds * RATE];
         int[] fast = episode(params, "fast"), slow = episode(params, "slow");
 
         // R peaks along the heart-rate course
@@ -146,16 +148,51 @@ public class EcgRecorder {
         }
 
         // posture: a new one (0-5) every 30 to 90 seconds
-        sports = new short[seconds];
+        short[] sports = new short[seconds];
         for (int s = 0, posture = 0; s < seconds; posture = random.nextInt(6)) {
             for (int end = Math.min(seconds, s + 30 + random.nextInt(61)); s < end; s++) {
                 sports[s] = (short) posture;
             }
         }
+        try {
+            zip = archive(seed, samples, sports);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        figures = measure();
+        premature = (int) figures.get("apbNum") + (int) figures.get("vpcNum");
     }
 
     /** The archive the app downloads. */
-    public byte[] zip() throws IOException {
+    public byte[] zip() {
+        return zip;
+    }
+
+    /**
+     * The figures, keyed by the JSON names of the app's ReportDesc and ConclusionReport. Heart rate,
+     * RR and wave averages count the normal beats that follow a normal beat; the fastest and slowest
+     * heart rates (indexes: their R-peak samples) are those of every beat, as wave_chars.ann gives
+     * each beat one and HeartView scales to the fastest.
+     */
+    public Map<String, Object> figures() {
+        return figures;
+    }
+
+    /** Premature beats, the count the day list sends (irregularity). */
+    public int premature() {
+        return premature;
+    }
+
+    /**
+     * TDevice.checkAbnormal's rule on {@link #premature()}: at least 6 a whole minute of the
+     * recording, more than 6 under a minute.
+     */
+    public boolean abnormal() {
+        int minutes = seconds / 60;
+        return minutes == 0 ? premature > 6 : premature >= 6 * minutes;
+    }
+
+    private byte[] archive(int seed, short[] samples, short[] sports) throws IOException {
         ByteBuffer ecg = buffer(samples.length * 2), sport = buffer(sports.length * 2);
         ByteBuffer chars = buffer(beats.size() * 32), arr = buffer(periods.size() * 21);
         byte[] types = new byte[beats.size()];
@@ -203,12 +240,7 @@ public class EcgRecorder {
         return out.toByteArray();
     }
 
-    /**
-     * The figures, keyed by the JSON names of the app's ReportDesc and ConclusionReport. Heart rates,
-     * RR and the wave averages count the normal beats that follow a normal beat; the indexes are
-     * the R-peak samples of the fastest and slowest of them.
-     */
-    public Map<String, Object> figures() {
+    private Map<String, Object> measure() {
         int count = 0, max = -1, min = -1, maxIndex = 0, minIndex = 0;
         long hrt = 0, rr = 0, p = 0, pr = 0, qrs = 0, qt = 0;
         int apb = 0, vpc = 0;
@@ -216,6 +248,14 @@ public class EcgRecorder {
             Beat b = beats.get(i);
             apb += b.type == APB ? 1 : 0;
             vpc += b.type == VPC ? 1 : 0;
+            if (max < 0 || b.hrt > max) {
+                max = b.hrt;
+                maxIndex = b.r;
+            }
+            if (min < 0 || b.hrt < min) {
+                min = b.hrt;
+                minIndex = b.r;
+            }
             if (i == 0 || b.type != NORMAL || beats.get(i - 1).type != NORMAL) {
                 continue;
             }
@@ -226,14 +266,6 @@ public class EcgRecorder {
             pr += b.pr;
             qrs += b.qrs;
             qt += b.qt;
-            if (max < 0 || b.hrt > max) {
-                max = b.hrt;
-                maxIndex = b.r;
-            }
-            if (min < 0 || b.hrt < min) {
-                min = b.hrt;
-                minIndex = b.r;
-            }
         }
         Map<String, Object> figures = new LinkedHashMap<>();
         figures.put("pulsesum", beats.size());
@@ -252,16 +284,6 @@ public class EcgRecorder {
         figures.put("apbNum", apb);
         figures.put("vpcNum", vpc);
         return figures;
-    }
-
-    /** Premature beats or a fast/slow episode. */
-    public boolean abnormal() {
-        for (Beat beat : beats) {
-            if (beat.type != NORMAL) {
-                return true;
-            }
-        }
-        return !periods.isEmpty();
     }
 
     private int[] period(int beat) {

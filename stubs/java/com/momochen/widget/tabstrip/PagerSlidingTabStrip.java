@@ -17,10 +17,6 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
     private ViewPager pager;
     private int selectedTextColor = getTextColor();
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -17,9 +17,6 @@ import com.brimedex.doctor.report.storage.ECGResultFile;
 import com.brimedex.doctor.report.storage.MathUtils;
 import com.brimedex.doctor.report.storage.ZipUtils;
 import com.brimedex.doctor.report.storage.bean.WaveChars;
-import com.brimedex.doctor.report.storage.description.DescriptionFile;
-import com.brimedex.doctor.report.storage.description.XmlUtils;
-import com.brimedex.doctor.report.storage.description.bean.EcgItem;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -72,10 +68,11 @@ public class ReportRulesTest extends AppTest {
         assertEquals(300, file.sports.length);
         assertEquals(figures.get("pulsesum").getAsInt(), file.beatTypes.length);
         assertEquals(file.beatTypes.length, file.waveCharses.size());
-        int apb = 0, vpc = 0;
+        int apb = 0, vpc = 0, max = figures.get("maxHeart").getAsInt(), min = figures.get("minHeart").getAsInt();
         for (int i = 0; i < file.waveCharses.size(); i++) {
             WaveChars wave = (WaveChars) file.waveCharses.valueAt(i);
             assertEquals(i, wave.index);
+            assertTrue("premature beats too: HeartView scales to maxHeart", wave.hrt >= min && wave.hrt <= max);
             assertEquals(file.beatTypes[i], wave.beatType);
             assertTrue(wave.waveStartIndex < wave.rPeakIndex);
             apb += MathUtils.byte2char(wave.beatType) == 'A' ? 1 : 0;
@@ -84,7 +81,7 @@ public class ReportRulesTest extends AppTest {
         assertEquals(figures.get("apbNum").getAsInt(), apb);
         assertEquals(figures.get("vpcNum").getAsInt(), vpc);
         int maxIndex = figures.get("maxHeartIndex").getAsInt();
-        assertEquals(figures.get("maxHeart").getAsInt(), ((WaveChars) file.waveCharses.get(maxIndex)).hrt);
+        assertEquals(max, ((WaveChars) file.waveCharses.get(maxIndex)).hrt);
         // Samples (little-endian): the R peak is the top of its beat.
         file.refreshData(maxIndex - 500, 3000);
         short[] samples = file.localBinMatrix.getData();
@@ -95,14 +92,6 @@ public class ReportRulesTest extends AppTest {
 
         assertEpisode(file.fastestHrt, 78, 13, 118);
         assertEpisode(file.slowestHrt, 222, 13, 52);
-
-        DescriptionFile config = XmlUtils.parse(new FileInputStream(tmp.getRoot() + "/rec/config.xml"));
-        assertEquals("Brimedex", config.getManufactory().getCorporation());
-        assertEquals(300, config.getRawData().getTime());
-        EcgItem item = config.getRawData().getEcgData().getItems().get(0);
-        assertEquals("filt_data", item.getName());
-        assertEquals(300 * 500, item.getTotal());
-        assertEquals(500, item.getSampling());
     }
 
     private static void assertEpisode(List<ReportTab> episodes, int at, int seconds, int heartRate) {

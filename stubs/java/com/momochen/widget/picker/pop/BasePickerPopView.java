@@ -1,5 +1,6 @@
 // Stand-in for the outside widget library com.momochen.widget (not served): the common part of its
-// picker pop-ups, a dialog at the bottom of the screen with a top line, Cancel and OK above the picker.
+// picker pop-ups, a dialog at the bottom of the screen with a top line, Cancel and OK above the picker
+// view V.
 package com.momochen.widget.picker.pop;
 
 import android.app.Dialog;
@@ -12,12 +13,14 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-public abstract class BasePickerPopView {
+public abstract class BasePickerPopView<V extends View> {
 
+    protected final V pickerView;
     private final Dialog dialog;
     private final View topLine;
 
-    protected BasePickerPopView(Context context, View pickerView) {
+    protected BasePickerPopView(Context context, V pickerView) {
+        this.pickerView = pickerView;
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundColor(Color.WHITE);

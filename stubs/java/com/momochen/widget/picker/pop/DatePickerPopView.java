@@ -6,22 +6,16 @@ import android.content.Context;
 
 import com.momochen.widget.picker.view.DatePickerView;
 
-public class DatePickerPopView extends BasePickerPopView {
+public class DatePickerPopView extends BasePickerPopView<DatePickerView> {
 
-    private final DatePickerView datePickerView;
     private DatePickerPopViewListener listener;
 
     public DatePickerPopView(Context context) {
-        this(context, new DatePickerView(context));
-    }
-
-    private DatePickerPopView(Context context, DatePickerView datePickerView) {
-        super(context, datePickerView);
-        this.datePickerView = datePickerView;
+        super(context, new DatePickerView(context));
     }
 
     public DatePickerView getDatePickerView() {
-        return datePickerView;
+        return pickerView;
     }
 
     public void setDatePickerPopViewListener(DatePickerPopViewListener listener) {
@@ -30,8 +24,8 @@ public class DatePickerPopView extends BasePickerPopView {
 
     @Override
     protected void onConfirm() {
-        listener.onDatePicker(datePickerView.getSelectedYear(), datePickerView.getSelectedMonth(),
-                datePickerView.getSelectedDay());
+        listener.onDatePicker(pickerView.getSelectedYear(), pickerView.getSelectedMonth(),
+                pickerView.getSelectedDay());
     }
 
     public interface DatePickerPopViewListener {

@@ -6,22 +6,16 @@ import android.content.Context;
 
 import com.momochen.widget.picker.view.NumberPickerView;
 
-public class NumberPickerPopView extends BasePickerPopView {
+public class NumberPickerPopView extends BasePickerPopView<NumberPickerView> {
 
-    private final NumberPickerView numberPickerView;
     private PickerPopViewListener listener;
 
     public NumberPickerPopView(Context context) {
-        this(context, new NumberPickerView(context));
-    }
-
-    private NumberPickerPopView(Context context, NumberPickerView numberPickerView) {
-        super(context, numberPickerView);
-        this.numberPickerView = numberPickerView;
+        super(context, new NumberPickerView(context));
     }
 
     public NumberPickerView getNumberPickerView() {
-        return numberPickerView;
+        return pickerView;
     }
 
     public void setPickerPopViewListener(PickerPopViewListener listener) {
@@ -30,7 +24,7 @@ public class NumberPickerPopView extends BasePickerPopView {
 
     @Override
     protected void onConfirm() {
-        listener.onPicker(numberPickerView.getSelectedItem());
+        listener.onPicker(pickerView.getSelectedItem());
     }
 
     public interface PickerPopViewListener {

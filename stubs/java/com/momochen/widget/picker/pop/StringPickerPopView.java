@@ -6,22 +6,16 @@ import android.content.Context;
 
 import com.momochen.widget.picker.view.StringPickerView;
 
-public class StringPickerPopView extends BasePickerPopView {
+public class StringPickerPopView extends BasePickerPopView<StringPickerView> {
 
-    private final StringPickerView stringPickerView;
     private PickerPopViewListener listener;
 
     public StringPickerPopView(Context context) {
-        this(context, new StringPickerView(context));
-    }
-
-    private StringPickerPopView(Context context, StringPickerView stringPickerView) {
-        super(context, stringPickerView);
-        this.stringPickerView = stringPickerView;
+        super(context, new StringPickerView(context));
     }
 
     public StringPickerView getStringPickerView() {
-        return stringPickerView;
+        return pickerView;
     }
 
     public void setPickerPopViewListener(PickerPopViewListener listener) {
@@ -30,7 +24,7 @@ public class StringPickerPopView extends BasePickerPopView {
 
     @Override
     protected void onConfirm() {
-        listener.onPicker(stringPickerView.getSelectedIndex());
+        listener.onPicker(pickerView.getSelectedIndex());
     }
 
     public interface PickerPopViewListener {

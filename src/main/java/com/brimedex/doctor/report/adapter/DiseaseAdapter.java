@@ -77,8 +77,8 @@ public class DiseaseAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // 二级结论未加载时为 null
-        return groupPosition < arrayItem.length && arrayItem[groupPosition] != null ? arrayItem[groupPosition].length : 0;
+        // 二级结论未加载时为 null（arrayItem 与 arrayGroup 一样长）
+        return arrayItem[groupPosition] != null ? arrayItem[groupPosition].length : 0;
     }
 
     @Override
@@ -129,12 +129,8 @@ public class DiseaseAdapter extends BaseExpandableListAdapter {
     }
 
     private boolean isSelected(int group, int item) {
-        for (SymptomItem symptomItem : itemSparseArray) {
-            if (symptomItem.getGroup() == group && symptomItem.getItem() == item) {
-                return true;
-            }
-        }
-        return false;
+        // ChoiceDiseaseActivity.transform 合成的 key
+        return indexOfKey(((group + 1) << 20) + item + 1);
     }
 
     @Override

@@ -12,20 +12,16 @@ import java.io.OutputStream;
 public class FileUtils {
 
     /**
-     * 把输入流写入文件（覆盖），缺少的上级目录会先建好，写完两个流都关闭
+     * 把输入流写入文件（覆盖），缺少的上级目录会先建好；两个流最后都关闭，文件打不开时输入流也关闭
      */
     public static void writeFile(InputStream inputStream, File file) throws IOException {
         file.getParentFile().mkdirs();
-        OutputStream outputStream = new FileOutputStream(file);
-        try {
+        try (InputStream in = inputStream; OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int len;
-            while ((len = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, len);
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
             }
-        } finally {
-            outputStream.close();
-            inputStream.close();
         }
     }
 }
