@@ -221,7 +221,7 @@ public class EcgRecorder {
                     .putShort((short) Math.round((float) sum / count)).putShort((short) extreme).put((byte) period[2]);
         }
         String config = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<config>\n"
-                + "  <manufactory>\n    <corporation>Brimedex</corporation>\n    <devicename>H1</devicename>\n"
+                + "  <manufactory>\n    <corporation>ECG recorder stand-in</corporation>\n    <devicename>H1</devicename>\n"
                 + String.format("    <devicmac>48:0B:%02X:%02X:%02X:%02X</devicmac>\n", seed >>> 24, seed >> 16 & 0xff, seed >> 8 & 0xff, seed & 0xff)
                 + "  </manufactory>\n  <rawdata>\n    <blocksize>16</blocksize>\n"
                 + "    <measuretime>" + seconds + "</measuretime>\n    <total>1</total>\n    <ecg channel=\"1\">\n"

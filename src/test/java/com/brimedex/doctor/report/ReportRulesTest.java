@@ -17,6 +17,9 @@ import com.brimedex.doctor.report.storage.ECGResultFile;
 import com.brimedex.doctor.report.storage.MathUtils;
 import com.brimedex.doctor.report.storage.ZipUtils;
 import com.brimedex.doctor.report.storage.bean.WaveChars;
+import com.brimedex.doctor.report.storage.description.DescriptionFile;
+import com.brimedex.doctor.report.storage.description.XmlUtils;
+import com.brimedex.doctor.report.storage.description.bean.EcgItem;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -92,6 +96,13 @@ public class ReportRulesTest extends AppTest {
 
         assertEpisode(file.fastestHrt, 78, 13, 118);
         assertEpisode(file.slowestHrt, 222, 13, 52);
+
+        DescriptionFile config = XmlUtils.parse(new FileInputStream(tmp.getRoot() + "/rec/config.xml"));
+        assertEquals(300, config.getRawData().getTime());
+        EcgItem item = config.getRawData().getEcgData().getItems().get(0);
+        assertEquals("filt_data", item.getName());
+        assertEquals(300 * 500, item.getTotal());
+        assertEquals(500, item.getSampling());
     }
 
     private static void assertEpisode(List<ReportTab> episodes, int at, int seconds, int heartRate) {

@@ -129,8 +129,12 @@ public class DiseaseAdapter extends BaseExpandableListAdapter {
     }
 
     private boolean isSelected(int group, int item) {
-        // ChoiceDiseaseActivity.transform 合成的 key
-        return indexOfKey(((group + 1) << 20) + item + 1);
+        for (SymptomItem symptomItem : itemSparseArray) {
+            if (symptomItem.getGroup() == group && symptomItem.getItem() == item) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
