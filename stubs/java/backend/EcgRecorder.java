@@ -6,6 +6,8 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -25,7 +27,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * One synthetic recording at 500 Hz: a P-QRS-T complex per beat following a heart-rate course (base
- * ± swing, the "fast" and "slow" episodes), premature beats (atrial 'A', ventricular 'V') at seeded
+ * ± swing, the "fast" and "slow" episodes, each one object or a list), premature beats (atrial 'A', ventricular 'V') at seeded
  * places outside the episodes, normal beats 'N'.
  * <p>
  * Built once: the archive, its figures and the premature-beat count are kept, the signal is not.
@@ -59,7 +61,8 @@ public class EcgRecorder {
         seconds = num(params, "seconds", 60);
         Random random = new Random(seed);
         short[] samples = new short[seconds * RATE];
-        int[] fast = episode(params, "fast"), slow = episode(params, "slow");
+        List<int[]> episodes = episodes(params, "fast", FAST);
+        episodes.addAll(episodes(params, "slow", SLOW));
 
         // R peaks along the heart-rate course
         int base = num(params, "heartRate", 72), swing = num(params, "hrSwing", 0);
@@ -68,22 +71,23 @@ public class EcgRecorder {
             beat.r = r;
             beats.add(beat);
             double t = (double) r / RATE;
-            double hr = in(fast, t) ? fast[2] : in(slow, t) ? slow[2] : base + swing * Math.sin(2 * Math.PI * t / 60);
+            double hr = base + swing * Math.sin(2 * Math.PI * t / 60);
+            for (int[] e : episodes) {
+                hr = in(e, t) ? e[2] : hr;
+            }
             r += (int) Math.round(60.0 * RATE / (hr + random.nextGaussian() * 0.7));
         }
-        for (int[] e : new int[][]{fast, slow}) {
-            if (e != null) {
-                int first = -1, last = -1;
-                // a beat belongs to the episode when the RR before it does
-                for (int i = 1; i < beats.size(); i++) {
-                    if (in(e, (double) beats.get(i - 1).r / RATE)) {
-                        last = i;
-                        first = first < 0 ? i : first;
-                    }
+        for (int[] e : episodes) {
+            int first = -1, last = -1;
+            // a beat belongs to the episode when the RR before it does
+            for (int i = 1; i < beats.size(); i++) {
+                if (in(e, (double) beats.get(i - 1).r / RATE)) {
+                    last = i;
+                    first = first < 0 ? i : first;
                 }
-                if (first > 0) {
-                    periods.add(new int[]{first, last, e == fast ? FAST : SLOW});
-                }
+            }
+            if (first > 0) {
+                periods.add(new int[]{first, last, e[3]});
             }
         }
         periods.sort((a, b) -> a[0] - b[0]);
@@ -295,15 +299,27 @@ public class EcgRecorder {
         return null;
     }
 
-    /** {at, seconds, heartRate} of an episode, or null when absent or empty. */
-    private static int[] episode(JsonObject params, String name) {
-        JsonObject e = params.has(name) && params.get(name).isJsonObject() ? params.getAsJsonObject(name) : null;
-        int[] episode = e == null ? null : new int[]{num(e, "at", 0), num(e, "seconds", 0), num(e, "heartRate", 0)};
-        return episode != null && episode[1] > 0 && episode[2] > 0 ? episode : null;
+    /** {at, seconds, heartRate, type} of each non-empty episode under name: one object or a list. */
+    private static List<int[]> episodes(JsonObject params, String name, byte type) {
+        JsonArray list = new JsonArray();
+        if (params.has(name) && params.get(name).isJsonArray()) {
+            list = params.getAsJsonArray(name);
+        } else if (params.has(name) && params.get(name).isJsonObject()) {
+            list.add(params.get(name));
+        }
+        List<int[]> episodes = new ArrayList<>();
+        for (JsonElement item : list) {
+            JsonObject e = item.getAsJsonObject();
+            int[] episode = {num(e, "at", 0), num(e, "seconds", 0), num(e, "heartRate", 0), type};
+            if (episode[1] > 0 && episode[2] > 0) {
+                episodes.add(episode);
+            }
+        }
+        return episodes;
     }
 
     private static boolean in(int[] episode, double t) {
-        return episode != null && t >= episode[0] && t < episode[0] + episode[1];
+        return t >= episode[0] && t < episode[0] + episode[1];
     }
 
     private static int num(JsonObject o, String key, int def) {

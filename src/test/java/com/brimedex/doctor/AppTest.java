@@ -3,6 +3,8 @@ package com.brimedex.doctor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,10 +15,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -102,7 +106,7 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T start(Class<T> type) {
-        return start(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -132,6 +136,29 @@ public abstract class AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Turns the device to landscape; Android recreates the activity unless its manifest entry handles that. */
+    protected static void rotate(Activity activity) {
+        RuntimeEnvironment.setQualifiers("+land");
+        for (ActivityController<?> controller : new ArrayList<>(started)) {
+            if (controller.get() == activity) {
+                controller.configurationChange();
+            }
+        }
+        idle();
+    }
+
+    /** Drags the list up as a finger does and lets it come to rest. */
+    protected static void drag(View list) {
+        float x = list.getWidth() / 2f, y = list.getHeight() * 0.8f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     protected static String toast() {

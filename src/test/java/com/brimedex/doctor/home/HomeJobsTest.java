@@ -3,6 +3,7 @@ package com.brimedex.doctor.home;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,12 +15,12 @@ import com.brimedex.doctor.AppTest;
 import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.AppContext;
 import com.brimedex.doctor.common.Constant;
+import com.brimedex.doctor.common.base.BaseListAdapter;
 import com.brimedex.doctor.contacts.fragment.ContactsFragment;
 import com.brimedex.doctor.home.activity.ForgetPasswordActivity;
 import com.brimedex.doctor.home.activity.HomeActivity;
 import com.brimedex.doctor.home.activity.LoginActivity;
 import com.brimedex.doctor.index.fragment.IndexFragment;
-import com.brimedex.doctor.mine.activity.DiagnosisRecordActivity;
 import com.brimedex.doctor.mine.activity.SettingActivity;
 import com.brimedex.doctor.mine.fragment.MineFragment;
 
@@ -91,7 +92,11 @@ public class HomeJobsTest extends AppTest {
         click(home.findViewById(R.id.rb_inform));
         assertTrue(shown(home) instanceof ContactsFragment);
         click(home.findViewById(R.id.rb_mine));
-        assertTrue(shown(home) instanceof MineFragment);
+        Fragment mine = shown(home);
+        assertTrue(mine instanceof MineFragment);
+        rotate(home);
+        assertFalse("kept through a rotation", home.isDestroyed());
+        assertSame(mine, shown(home));
         click(home.findViewById(R.id.rb_index));
         assertSame(index, shown(home));
 
@@ -128,22 +133,27 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void withoutNetworkRequestsEndWithTheNetworkMessage() {
-        HomeActivity home = signIn();
+    public void withoutNetworkRequestsEndWithTheNetworkMessageAndTheRetryAsksPageOne() {
+        signIn();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        click(home.findViewById(R.id.rb_mine));
-        click(home.findViewById(R.id.rl_diagnosis));
-        DiagnosisRecordActivity record = next(home, DiagnosisRecordActivity.class);
-        RecyclerView list = record.findViewById(R.id.rv_content);
-        await("the footer", () -> list.getChildCount() == 1);
-        String network = record.getString(R.string.network_error);
-        assertEquals(network, text(list.getChildAt(0), R.id.tv_msg));
-        assertEquals(network, toast());
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_pass, PASSWORD);
         click(login.findViewById(R.id.btn_login));
+        String network = login.getString(R.string.network_error);
         await("the network message", () -> network.equals(toast()));
+        HomeActivity home = start(HomeActivity.class);
+        RecyclerView list = home.findViewById(R.id.rv_content);
+        await("the footer", () -> list.getChildCount() == 1);
+        assertEquals(network, text(list.getChildAt(0), R.id.tv_msg));
+        // Back online, a drag of the Reports list asks page 1 again.
+        shadowOf(cm).setActiveNetworkInfo(online);
+        drag(list);
+        BaseListAdapter<?> rows = (BaseListAdapter<?>) list.getAdapter();
+        await("page 1", () -> rows.getDataSize() > 0);
+        assertEquals(12, rows.getDataSize());
+        assertEquals(BaseListAdapter.STATE_LOAD_MORE, rows.getState());
     }
 
     private static Fragment shown(HomeActivity home) {

@@ -171,12 +171,14 @@ public class ReportJobsTest extends AppTest {
         assertEquals(2, ((ViewPager) report.findViewById(R.id.vp_content)).getCurrentItem());
         RecyclerView fastest = page(report, 2).getView().findViewById(R.id.rv_content);
         idle();
-        assertEquals(1, fastest.getChildCount());
-        View row = fastest.getChildAt(0);
-        assertEquals("00:01:18", text(row, R.id.tv_time));
+        // Episodes in time order: slow at 30 s, fast at 78 s and 150 s, slow at 222 s.
+        assertEquals(2, fastest.getChildCount());
+        assertEquals("00:01:18", text(fastest.getChildAt(0), R.id.tv_time));
+        View row = fastest.getChildAt(1);
+        assertEquals("00:02:30", text(row, R.id.tv_time));
         click(row);
         draw(report);
-        int start = file.arrWaves.valueAt(0).waveStartIndex;
+        int start = file.arrWaves.valueAt(2).waveStartIndex;
         assertEquals(text(row, R.id.tv_time), text(root, R.id.tv_time));
         assertEquals(Math.round(start * 720 / 2000f), report.findViewById(R.id.es_view).getScrollX());
         assertEquals(start, bar.getProgress(), 2);
@@ -184,7 +186,7 @@ public class ReportJobsTest extends AppTest {
         // The heart line's dot sits on the episode's first beat.
         ViewGroup line = report.findViewById(R.id.hv_line);
         View dot = line.getChildAt(0);
-        float x = file.arrWaves.valueAt(0).index * line.getWidth() / (float) (file.waveCharses.size() - 1);
+        float x = file.arrWaves.valueAt(2).index * line.getWidth() / (float) (file.waveCharses.size() - 1);
         assertEquals(x, ((ViewGroup.MarginLayoutParams) dot.getLayoutParams()).leftMargin + dot.getWidth() / 2f, 2);
 
         int second = 0;

@@ -1,13 +1,13 @@
 package com.brimedex.doctor.report;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.brimedex.doctor.AppTest;
 import com.brimedex.doctor.R;
+import com.brimedex.doctor.common.AppContext;
 import com.brimedex.doctor.common.base.BaseListAdapter;
 import com.brimedex.doctor.common.bean.ReportInfo;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.network.bean.ReportInfoList;
 import com.brimedex.doctor.common.network.event.AnalysisListEvent;
 import com.brimedex.doctor.common.utils.BusUtils;
@@ -26,7 +26,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -44,7 +43,6 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the report jobs rest on: the recording's files as the stub backend's recorder writes
@@ -55,7 +53,10 @@ public class ReportRulesTest extends AppTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Patient 3's recording of 5 minutes: fast episode at 78 s (13 s, 118/min), slow at 222 s (13 s, 52/min). */
+    /**
+     * Patient 3's recording of 5 minutes: fast episodes at 78 s (13 s, 118/min) and 150 s (10 s,
+     * 104/min), slow at 30 s (12 s, 47/min) and 222 s (13 s, 52/min).
+     */
     @Test
     public void parsersReadTheRecordersFilesAsItsFiguresCountThem() throws Exception {
         signIn();
@@ -94,8 +95,12 @@ public class ReportRulesTest extends AppTest {
         }
         assertTrue(samples[500] > 800);
 
-        assertEpisode(file.fastestHrt, 78, 13, 118);
-        assertEpisode(file.slowestHrt, 222, 13, 52);
+        assertEquals(2, file.fastestHrt.size());
+        assertEpisode(file.fastestHrt.get(0), 78, 13, 118);
+        assertEpisode(file.fastestHrt.get(1), 150, 10, 104);
+        assertEquals(2, file.slowestHrt.size());
+        assertEpisode(file.slowestHrt.get(0), 30, 12, 47);
+        assertEpisode(file.slowestHrt.get(1), 222, 13, 52);
 
         DescriptionFile config = XmlUtils.parse(new FileInputStream(tmp.getRoot() + "/rec/config.xml"));
         assertEquals(300, config.getRawData().getTime());
@@ -105,10 +110,8 @@ public class ReportRulesTest extends AppTest {
         assertEquals(500, item.getSampling());
     }
 
-    private static void assertEpisode(List<ReportTab> episodes, int at, int seconds, int heartRate) {
-        assertEquals(1, episodes.size());
-        ReportTab episode = episodes.get(0);
-        assertEquals(at + 0.7, episode.getIndex() / 500f, 0.7);
+    private static void assertEpisode(ReportTab episode, int at, int seconds, int heartRate) {
+        assertEquals(at + 60f / heartRate + 0.3f, episode.getIndex() / 500f, 0.6);
         assertEquals(seconds, episode.getSecond(), 1);
         assertEquals(heartRate, episode.getBpm(), 4);
     }
@@ -149,29 +152,27 @@ public class ReportRulesTest extends AppTest {
         return s.toString();
     }
 
-    /** The record list, noting the pages it asks for. */
+    /** The record list, noting the pages it asks for instead of asking the backend. */
     public static class PagedRecord extends DiagnosisRecordActivity {
         final List<Integer> asked = new ArrayList<>();
 
         @Override
         public void requestdata(int page) {
             asked.add(page);
-            super.requestdata(page);
         }
     }
 
-    /** Answers come in as the backend's would; offline, none of its own arrives. */
+    /** Answers come in as the backend's would; the list asks the backend nothing. */
     @Test
     @SuppressWarnings("unchecked")
     public void footerFollowsTheAnswersAndAFailedPageIsAskedAgain() {
         signIn();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
         PagedRecord record = start(PagedRecord.class);
         RecyclerView rv = record.findViewById(R.id.rv_content);
         BaseListAdapter<ReportInfo> rows = (BaseListAdapter<ReportInfo>) rv.getAdapter();
-        await("the first page to fail", () -> rows.getState() == BaseListAdapter.STATE_NETWORK_ERROR);
+        answer(record, -1, 0);
         assertEquals(record.getString(R.string.network_error), footer(rv));
+        drag(rv);
 
         answer(record, 4, 1);
         assertEquals(4, rows.getDataSize());
@@ -185,11 +186,11 @@ public class ReportRulesTest extends AppTest {
         answer(record, 10, 2);
         assertEquals(record.getString(R.string.load_more), footer(rv));
         ReportJobsTest.settle(rv);
-        await("the second page to fail", () -> rows.getState() == BaseListAdapter.STATE_NETWORK_ERROR);
+        answer(record, -1, 0);
         assertEquals(record.getString(R.string.network_error), footer(rv));
         assertEquals(10, rows.getDataSize());
         ReportJobsTest.settle(rv);
-        assertEquals(Arrays.asList(1, 2, 2), record.asked);
+        assertEquals(Arrays.asList(1, 1, 2, 2), record.asked);
     }
 
     private static String footer(RecyclerView rv) {
@@ -198,15 +199,16 @@ public class ReportRulesTest extends AppTest {
         return text(rv.getChildAt(rv.getChildCount() - 1), R.id.tv_msg);
     }
 
-    /** An answer of so many rows out of so many pages; none is code 207. */
+    /** An answer of so many rows out of so many pages; none is code 207, -1 rows a network error. */
     private static void answer(DiagnosisRecordActivity record, int count, int pages) {
         StringBuilder datas = new StringBuilder();
         for (int i = 0; i < count; i++) {
             datas.append(i > 0 ? ",{uuid:'r" : "{uuid:'r").append(i).append("'}");
         }
         AnalysisListEvent<ReportInfoList> event = new AnalysisListEvent<>(ReflectionHelpers.getField(record, "pageType"));
-        event.setCode(count == 0 ? 207 : 200);
-        event.setResultSate(count == 0 ? -1 : 0);
+        event.setCode(count == 0 ? 207 : count < 0 ? CodeConstant.APP_CODE_NETWORK_NOT_AVAILABLE : 200);
+        event.setResultSate(count <= 0 ? -1 : 0);
+        event.setMsg(count < 0 ? AppContext.string(R.string.network_error) : null);
         event.setData(new Gson().fromJson("{page:{totalpage:" + pages + "},datas:[" + datas + "]}", ReportInfoList.class));
         BusUtils.post(event);
     }

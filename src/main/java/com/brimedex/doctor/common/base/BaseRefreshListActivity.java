@@ -217,9 +217,11 @@ public abstract class BaseRefreshListActivity<T extends Entity> extends BaseSubs
      */
     protected void executeOnLoadDataError(String error) {
         executeOnLoadFinish();
+        // The failed page, page 1 as well, is asked again at the next scroll to the end.
+        mCurrentPage--;
         // On page 1, the error footer and toast appear only when the adapter reports no rows, so
         // existing rows stay without a message.
-        if (mCurrentPage == 1) {
+        if (mCurrentPage == 0) {
             if (mBaseListAdapter != null) {
                 if (mBaseListAdapter.getItemCount() <= 0) {
                     mBaseListAdapter
@@ -231,9 +233,6 @@ public abstract class BaseRefreshListActivity<T extends Entity> extends BaseSubs
                 }
             }
         } else {
-            // The error footer on later pages is one the scroll listener treats as able to load
-            // again: it asks the failed page once more.
-            mCurrentPage--;
             mBaseListAdapter.setState(BaseListAdapter.STATE_NETWORK_ERROR);
             mBaseListAdapter.notifyDataSetChanged();
         }

@@ -201,7 +201,9 @@ public abstract class BaseRefreshListFragment<T extends Entity> extends BaseSubs
      */
     protected void executeOnLoadDataError(String error) {
         executeOnLoadFinish();
-        if (mCurrentPage == 1) {
+        // The failed page, page 1 as well, is asked again at the next scroll to the end.
+        mCurrentPage--;
+        if (mCurrentPage == 0) {
             if (mBaseListAdapter != null) {
                 if (mBaseListAdapter.getItemCount() <= 0) {
                     mBaseListAdapter
@@ -213,8 +215,6 @@ public abstract class BaseRefreshListFragment<T extends Entity> extends BaseSubs
                 }
             }
         } else {
-            // The failed page is asked again at the next scroll to the end.
-            mCurrentPage--;
             mBaseListAdapter.setState(BaseListAdapter.STATE_NETWORK_ERROR);
             mBaseListAdapter.notifyDataSetChanged();
         }
