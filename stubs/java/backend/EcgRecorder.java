@@ -27,8 +27,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * One synthetic recording at 500 Hz: a P-QRS-T complex per beat following a heart-rate course (base
- * ± swing, the "fast" and "slow" episodes, each one object or a list), premature beats (atrial 'A', ventricular 'V') at seeded
- * places outside the episodes, normal beats 'N'.
+ * ± swing, the "fast" and "slow" episodes, each one object or a list), premature beats (atrial 'A',
+ * ventricular 'V') at seeded places outside the episodes, normal beats 'N'.
  * <p>
  * Built once: the archive, its figures and the premature-beat count are kept, the signal is not.
  * Files of {@link #zip()}, all little-endian, at the archive's root (the app unpacks it into a

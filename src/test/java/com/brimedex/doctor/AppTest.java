@@ -141,7 +141,7 @@ public abstract class AppTest {
     /** Turns the device to landscape; Android recreates the activity unless its manifest entry handles that. */
     protected static void rotate(Activity activity) {
         RuntimeEnvironment.setQualifiers("+land");
-        for (ActivityController<?> controller : new ArrayList<>(started)) {
+        for (ActivityController<?> controller : started) {
             if (controller.get() == activity) {
                 controller.configurationChange();
             }
