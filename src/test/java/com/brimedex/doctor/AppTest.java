@@ -149,6 +149,19 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Recreates the activity, as Android does when it restores a stopped process, and returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return (T) controller.get();
+            }
+        }
+        throw new AssertionError("not started here");
+    }
+
     /** Drags the list up as a finger does and lets it come to rest. */
     protected static void drag(View list) {
         float x = list.getWidth() / 2f, y = list.getHeight() * 0.8f;

@@ -2,6 +2,7 @@ package com.brimedex.doctor.common;
 
 import android.content.Intent;
 import android.support.annotation.Keep;
+import android.text.TextUtils;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.brimedex.doctor.common.base.BaseApplication;
@@ -75,11 +76,15 @@ public class AppContext extends BaseApplication {
 
 
     /**
-     * Each call returns a new random value and nothing is stored, so two calls never return the
-     * same id.
+     * A random id made at the first start and stored, so every later start returns the same id.
      */
     public String getUUID() {
-        return UUID.randomUUID().toString();
+        String uuid = getProperty(Constant.ACCOUNT_ID);
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = UUID.randomUUID().toString();
+            setProperty(Constant.ACCOUNT_ID, uuid);
+        }
+        return uuid;
     }
 
 
@@ -103,7 +108,7 @@ public class AppContext extends BaseApplication {
      */
     public void saveDoctor(final DoctorInfo doctorInfo) {
         setProperties(new Properties() {{
-            setProperty("doctor.username", doctorInfo.getName());
+            setProperty("doctor.username", doctorInfo.getName() == null ? "" : doctorInfo.getName());
             setProperty("doctor.money", "" + doctorInfo.getMoney());
             setProperty("doctor.hospital", "" + doctorInfo.getHospital());
             setProperty("doctor.department", "" + doctorInfo.getDepartment());

@@ -41,6 +41,9 @@ public class Constant {
 
     public static final String TOKEN = "TOKEN";
 
+    // 反馈账号
+    public static final String ACCOUNT_ID = "app.account_id";
+
     public static final String ALBC_KEY = "YOUR_ALBC_APP_KEY";
 
     public static final int PERIPHERY = 0x00FFFFFF;

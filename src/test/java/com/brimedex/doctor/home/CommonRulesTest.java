@@ -143,6 +143,9 @@ public class CommonRulesTest extends AppTest {
         assertEquals(DOCTOR, read.getName());
         assertEquals("Cardiology", read.getDepartment());
         assertEquals("", app.getToken());
+        doctor.setName(null);
+        app.saveDoctor(doctor);
+        assertEquals("", app.readDoctor().getName());
     }
 
     @Test

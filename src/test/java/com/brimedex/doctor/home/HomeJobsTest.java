@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.brimedex.doctor.mine.fragment.MineFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -105,6 +107,28 @@ public class HomeJobsTest extends AppTest {
         assertFalse(home.isFinishing());
         back(home);
         assertTrue(home.isFinishing());
+    }
+
+    /** Recreated, home takes back the restored tabs, and a refresh cut off with the old Me tab holds up no new one. */
+    @Test
+    public void aRecreatedHomeTakesBackItsTabs() {
+        HomeActivity home = signIn();
+        click(home.findViewById(R.id.rb_inform));
+        click(home.findViewById(R.id.rb_mine));
+        refresh(shown(home));
+        HomeActivity again = recreate(home);
+        Fragment mine = shown(again);
+        assertTrue(mine instanceof MineFragment);
+        assertEquals(3, again.getSupportFragmentManager().getFragments().size());
+        assertTrue(refresh(mine).isRefreshing());
+        click(again.findViewById(R.id.rb_inform));
+        assertTrue(shown(again) instanceof ContactsFragment);
+    }
+
+    private static SwipeRefreshLayout refresh(Fragment tab) {
+        SwipeRefreshLayout refresh = tab.getView().findViewById(R.id.refresh_layout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        return refresh;
     }
 
     @Test

@@ -136,6 +136,8 @@ public class SettingsTest extends AppTest {
         SettingActivity settings = settings();
         click(settings.findViewById(R.id.rl_fb));
         next(settings, FeedbackActivity.class);
+        // Every start signs in to the feedback with the same stored id.
+        assertEquals(AppContext.getInstance().getUUID(), AppContext.getInstance().getUUID());
     }
 
     @Test

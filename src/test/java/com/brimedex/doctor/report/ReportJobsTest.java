@@ -314,6 +314,19 @@ public class ReportJobsTest extends AppTest {
         assertEquals("Doctor: 王明", text(root, R.id.tv_diagnosis_doctor));
     }
 
+    /** A recording that cannot be written to storage ends in the download failure, not in unpacking. */
+    @Test
+    public void aRecordingThatCannotBeWrittenShowsTheDownloadFailure() {
+        signIn();
+        String uuid = "7403e430-ec66-4787-95e7-61d17731af10"; // patient 1
+        File zip = new File(FileConfig.PROGRAM_DATA_ROOT_PATH, uuid + ".zip");
+        assertTrue("a folder where the zip goes", zip.mkdirs());
+        ReportDetailsActivity report = start(ReportDetailsActivity.class, report(uuid, 1));
+        answerPermission(PERMISSION_GRANTED);
+        await("the failure", () -> report.getString(R.string.text_download_failure).equals(toast()));
+        assertTrue(zip.delete());
+    }
+
     private static Intent report(String uuid, int uid) {
         return new Intent().putExtra("UUID", uuid).putExtra("UID", uid);
     }

@@ -1,6 +1,10 @@
 package com.brimedex.doctor.report;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.brimedex.doctor.AppTest;
 import com.brimedex.doctor.R;
@@ -11,6 +15,8 @@ import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.network.bean.ReportInfoList;
 import com.brimedex.doctor.common.network.event.AnalysisListEvent;
 import com.brimedex.doctor.common.utils.BusUtils;
+import com.brimedex.doctor.common.widget.HeartView;
+import com.brimedex.doctor.index.adapter.ReportAdapter;
 import com.brimedex.doctor.mine.activity.DiagnosisRecordActivity;
 import com.brimedex.doctor.report.bean.ReportTab;
 import com.brimedex.doctor.report.storage.ECGResultFile;
@@ -26,6 +32,7 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -42,11 +49,13 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The rules the report jobs rest on: the recording's files as the stub backend's recorder writes
- * them, read by the app's parsers; the fast and slow episode lists; the paged list's footer.
+ * them, read by the app's parsers; the fast and slow episode lists; the paged list's footer and
+ * rows; the heart line.
  */
 public class ReportRulesTest extends AppTest {
 
@@ -191,6 +200,65 @@ public class ReportRulesTest extends AppTest {
         assertEquals(10, rows.getDataSize());
         ReportJobsTest.settle(rv);
         assertEquals(Arrays.asList(1, 1, 2, 2), record.asked);
+        // An empty later page ends the list and keeps its rows.
+        answer(record, 0, 2);
+        assertEquals(record.getString(R.string.loading_no_more), footer(rv));
+        assertEquals(11, rows.getItemCount());
+    }
+
+    /** Each list screen keeps its own busy state: one left while loading holds up no other. */
+    @Test
+    public void aListLeftWhileLoadingDoesNotHoldUpAnother() {
+        signIn();
+        PagedRecord first = start(PagedRecord.class);
+        answer(first, 4, 1);
+        start(PagedRecord.class).finish();
+        first.onRefresh();
+        assertEquals(Arrays.asList(1, 1), first.asked);
+    }
+
+    /** A new adapter, less than one page and so without a footer, shows every row; rows given an index go there. */
+    @Test
+    public void aNewAdapterShowsEveryRowAndInsertsAtTheIndex() {
+        ReportAdapter adapter = new ReportAdapter();
+        adapter.addDatas(Arrays.asList(patient("a"), patient("c")));
+        adapter.addDatas(1, Arrays.asList(patient("b")));
+        RecyclerView rv = new RecyclerView(RuntimeEnvironment.getApplication());
+        rv.setLayoutManager(new LinearLayoutManager(rv.getContext()));
+        rv.setAdapter(adapter);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 360, 640);
+        assertEquals(3, rv.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals("abc".substring(i, i + 1), text(rv.getChildAt(i), R.id.tv_name));
+        }
+    }
+
+    private static ReportInfo patient(String name) {
+        return new Gson().fromJson("{nickName:'" + name + "'}", ReportInfo.class);
+    }
+
+    /** The heart line draws itself, background or not, and new results replace the old line. */
+    @Test
+    public void heartViewDrawsItselfAndNewResultsReplaceTheLine() {
+        HeartView heart = new HeartView(RuntimeEnvironment.getApplication());
+        assertFalse(heart.willNotDraw());
+        heart.layout(0, 0, 400, 120);
+        heart.setDatas((short) 120, rates(3), null);
+        heart.setDatas((short) 120, rates(5), null);
+        heart.posChange(2);
+        ViewGroup.MarginLayoutParams dot = (ViewGroup.MarginLayoutParams) heart.getChildAt(0).getLayoutParams();
+        assertEquals(200 - dot.width / 2, dot.leftMargin);
+    }
+
+    private static SparseArray<WaveChars> rates(int count) {
+        SparseArray<WaveChars> rates = new SparseArray<>();
+        for (int i = 0; i < count; i++) {
+            WaveChars wave = new WaveChars(new byte[32], 0);
+            wave.hrt = 60;
+            rates.put(i, wave);
+        }
+        return rates;
     }
 
     private static String footer(RecyclerView rv) {

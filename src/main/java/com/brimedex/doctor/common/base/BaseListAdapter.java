@@ -86,8 +86,9 @@ public abstract class BaseListAdapter<T extends Entity> extends RecyclerView.Ada
     @Override
     public int getItemViewType(int position) {
         // The footer is always the last position. With 5 rows in a footer state, the count is 6
-        // and position 5 is the footer. When hasFooterView is false, every position is an item.
-        if (position + 1 == getItemCount() && hasFooterView()) {
+        // and position 5 is the footer. When hasFooterView is false, or in STATE_LESS_ONE_PAGE,
+        // which counts no footer, every position is an item.
+        if (position + 1 == getItemCount() && hasFooterView() && getState() != STATE_LESS_ONE_PAGE) {
             return TYPE_FOOTER;
         } else {
             return TYPE_ITEM;
@@ -272,7 +273,7 @@ public abstract class BaseListAdapter<T extends Entity> extends RecyclerView.Ada
     public void addDatas(int index, List<T> datas) {
         if (mDatas != null) {
             if (datas != null && !datas.isEmpty())
-                mDatas.addAll(0, datas);
+                mDatas.addAll(index, datas);
         }
         notifyDataSetChanged();
     }

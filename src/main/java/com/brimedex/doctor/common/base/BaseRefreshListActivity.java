@@ -30,9 +30,9 @@ public abstract class BaseRefreshListActivity<T extends Entity> extends BaseSubs
     protected static final short STATE_LOADMORE = 2;
 
     /**
-     * Static, so it is shared by every instance. initViews sets it back to STATE_NONE.
+     * Each screen keeps its own state. initViews sets it back to STATE_NONE.
      */
-    protected static int mState = STATE_NONE;
+    protected int mState = STATE_NONE;
     protected boolean isSuccess = false;
     protected List<T> mDatas;
 
@@ -202,8 +202,9 @@ public abstract class BaseRefreshListActivity<T extends Entity> extends BaseSubs
                 }
             }
         } else {
-            // getItemCount then reports one footer row, whatever rows are already loaded.
-            mBaseListAdapter.setState(BaseListAdapter.STATE_NO_DATA);
+            // An empty page 1 shows the no-data footer alone; an empty later page keeps the
+            // loaded rows and ends them.
+            mBaseListAdapter.setState(mCurrentPage == 1 ? BaseListAdapter.STATE_NO_DATA : BaseListAdapter.STATE_NO_MORE);
             mBaseListAdapter.notifyDataSetChanged();
         }
     }

@@ -187,7 +187,7 @@ public abstract class BaseRefreshListFragment<T extends Entity> extends BaseSubs
             if (mCurrentPage == 1) {
                 showEmptyLayout(!isInterceptEmptyLayout());
             }
-            mBaseListAdapter.setState(BaseListAdapter.STATE_NO_DATA);
+            mBaseListAdapter.setState(mCurrentPage == 1 ? BaseListAdapter.STATE_NO_DATA : BaseListAdapter.STATE_NO_MORE);
             mBaseListAdapter.notifyDataSetChanged();
         }
     }

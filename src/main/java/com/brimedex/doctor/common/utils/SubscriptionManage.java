@@ -64,10 +64,9 @@ public class SubscriptionManage implements Subscription {
                         if (null == subscriptionMap) {
                             subscriptionMap = new HashMap<>();
                         }
-                        // Earlier subscriptions under this tag are cancelled, but they stay in the
-                        // tag's set next to the new one.
+                        // Earlier subscriptions under this tag are cancelled and leave the map.
                         if (subscriptionMap.get(tag) != null && isUnsubscribePrev) {
-                            unsubscribeFromAll(subscriptionMap.get(tag));
+                            unsubscribeFromAll(subscriptionMap.remove(tag));
                         }
                         if (subscriptionMap.get(tag) == null) {
                             subscriptionMap.put(tag, new HashSet<Subscription>());
@@ -122,13 +121,13 @@ public class SubscriptionManage implements Subscription {
     }
 
     /**
-     * Cancels the tag's subscriptions; the tag's set is kept in the map.
+     * Cancels the tag's subscriptions and drops the tag's set from the map.
      */
     public void remove(String tag) {
         if (!TextUtils.isEmpty(tag) && !unsubscribed) {
             synchronized (this) {
                 if (!unsubscribed && subscriptionMap != null && subscriptionMap.get(tag) != null) {
-                    unsubscribeFromAll(subscriptionMap.get(tag));
+                    unsubscribeFromAll(subscriptionMap.remove(tag));
                 }
             }
         }

@@ -63,6 +63,8 @@ public class HeartView extends RelativeLayout {
         this.mDrawArrPaint.setStyle(Paint.Style.FILL);
         this.points = new ArrayList<>();
         this.path = new Path();
+        // A layout skips onDraw unless told otherwise, and onDraw paints the line.
+        setWillNotDraw(false);
         this.heartChartRed = new HeartChartRed(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.heartChartWidth, this.heartChartWidth);
         params.leftMargin = 0;
@@ -126,10 +128,11 @@ public class HeartView extends RelativeLayout {
             }else{
                 this.heightStep = 1.0F * this.height / 120;
             }
-            // The first point sits at x = 0 and the last at x = width. This takes at least two
-            // results.
-            this.widthStep = 1.0F * this.width / (results.size() - 1);
+            // The first point sits at x = 0 and the last at x = width; a single result sits at 0.
+            this.widthStep = results.size() > 1 ? 1.0F * this.width / (results.size() - 1) : 0;
             float y, x;
+            // New results replace the old line.
+            this.points.clear();
             for (int i = 0; i < this.datas.size(); i++) {
                 y = results.valueAt(i).hrt;
                 y *= this.heightStep;

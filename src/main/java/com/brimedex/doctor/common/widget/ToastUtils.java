@@ -41,9 +41,9 @@ public class ToastUtils {
                 @Override
                 public void run() {
                     if (mToast == null) {
-                        // The Toast is built with the first context passed in, and every later
-                        // message reuses it.
-                        mToast = Toast.makeText(context, msg, duration);
+                        // The Toast is built with the application's context, which outlives any
+                        // screen, and every later message reuses it.
+                        mToast = Toast.makeText(context.getApplicationContext(), msg, duration);
                     } else {
                         mToast.setText(msg);
                         mToast.setDuration(duration);

@@ -277,7 +277,7 @@ public class PatientInfoActivity extends BaseSubscriptionActivity {
             case R.id.rl_history:
                 Intent intent = new Intent();
                 // The history screen gets the user's id and current case history to edit.
-                intent.putExtra("UID", userInfo.getUid());
+                intent.putExtra("UID", uid);
                 intent.putExtra("CASE_HISTORY", userInfo.getCaseHistory());
                 startActivity(intent, MedicalHistiryActivity.class);
                 break;

@@ -40,12 +40,20 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
     private void initContent() {
-        fragments[0] = new IndexFragment();
         FragmentManager fm = getSupportFragmentManager();
+        // A recreated screen takes back the tabs' fragments that the fragment manager restored;
+        // the restored checked tab then shows its own.
+        fragments[1] = fm.findFragmentByTag(ContactsFragment.class.getName());
+        fragments[2] = fm.findFragmentByTag(MineFragment.class.getName());
+        currFragment = fragments[0] = fm.findFragmentByTag(IndexFragment.class.getName());
+        if (currFragment != null) {
+            return;
+        }
+        fragments[0] = new IndexFragment();
         FragmentTransaction transaction = fm.beginTransaction();
         // Only the first tab's fragment is added at start. The others are added on first
         // selection.
-        transaction.add(R.id.fram_content, fragments[0]);
+        transaction.add(R.id.fram_content, fragments[0], IndexFragment.class.getName());
         currFragment = fragments[0];
         transaction.commit();
     }
@@ -93,7 +101,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (currFragment != to) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (!to.isAdded()) {// 先判断是否被add过
-                transaction.hide(currFragment).add(R.id.fram_content, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
+                transaction.hide(currFragment).add(R.id.fram_content, to, to.getClass().getName()).commit(); // 隐藏当前的fragment，add下一个到Activity中
             } else {
                 transaction.hide(currFragment).show(to).commit(); // 隐藏当前的fragment，显示下一个
             }

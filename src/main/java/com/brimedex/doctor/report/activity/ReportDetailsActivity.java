@@ -52,6 +52,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.schedulers.Schedulers;
 
 public class ReportDetailsActivity extends BaseReportDetailsActivity implements ScrollerListener, EcgViewScrollListener {
@@ -205,7 +206,10 @@ public class ReportDetailsActivity extends BaseReportDetailsActivity implements 
                     initEcgDataView();
                 }, throwable -> {
                     // The file was already assigned in loadDatas before the parse failed, so it is
-                    // cleared here.
+                    // closed and cleared here.
+                    if (ecgResultFile != null) {
+                        ecgResultFile.close();
+                    }
                     ecgResultFile = null;
                     if (!NetWorkUtils.isNetworkConnected()) {
                         showToast(R.string.file_not_exist);
@@ -227,7 +231,12 @@ public class ReportDetailsActivity extends BaseReportDetailsActivity implements 
         // that folder.
         ecgResultFile = new ECGResultFile(FileConfig.PROGRAM_DATA_ROOT_PATH + "/" + this.uuid);
         InputStream inputStream = new FileInputStream(new File(FileConfig.PROGRAM_DATA_ROOT_PATH + "/" + uuid + "/" + "config.xml"));
-        DescriptionFile descriptionFile = XmlUtils.parse(inputStream);
+        DescriptionFile descriptionFile;
+        try {
+            descriptionFile = XmlUtils.parse(inputStream);
+        } finally {
+            inputStream.close();
+        }
         if (descriptionFile == null) {
             // A null parse counts as failure so the error path can fall back to downloading.
             throw new Exception();
@@ -296,8 +305,7 @@ public class ReportDetailsActivity extends BaseReportDetailsActivity implements 
             ecgView.setDatas(ecgResultFile.localBinMatrix.getData(), sampleIndex - 500, sampleIndex);
         }
         if (scroll) {
-            sampleIndex = posToPx(sampleIndex);
-            esView.scrollTo(sampleIndex, 0);
+            esView.scrollTo(posToPx(sampleIndex), 0);
         }
 
         heartViewScroll(sampleIndex);
@@ -361,7 +369,8 @@ public class ReportDetailsActivity extends BaseReportDetailsActivity implements 
                     try {
                         FileUtils.writeFile(inputStream, fdown);
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        // A failed write ends in the error branch, not in unzipping.
+                        throw Exceptions.propagate(e);
                     }
                 })
                 .doOnSubscribe(() -> showProgressDialog(R.string.text_downloading, false))
@@ -428,6 +437,9 @@ public class ReportDetailsActivity extends BaseReportDetailsActivity implements 
         // The download chain is not bound to the lifecycle, so it is cancelled here.
         if (downSubscription != null) {
             downSubscription.unsubscribe();
+        }
+        if (ecgResultFile != null) {
+            ecgResultFile.close();
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Reads all annotation files of one recording directory at construction. The filtered ECG file
- * stays open for later ranged reads through seekTo and refreshData.
+ * stays open for later ranged reads through seekTo and refreshData, until close.
  */
 public class ECGResultFile {
 	public short sports[];
@@ -207,6 +207,17 @@ public class ECGResultFile {
 		long position = chan * pos * bytePoint;
 		try {
 			this.mFileData.seek(position);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Closes the filtered ECG file once the reads are over.
+	 */
+	public void close() {
+		try {
+			this.mFileData.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
