@@ -27,7 +27,6 @@ import com.brimedex.doctor.mine.fragment.MineFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -127,7 +126,7 @@ public class HomeJobsTest extends AppTest {
 
     private static SwipeRefreshLayout refresh(Fragment tab) {
         SwipeRefreshLayout refresh = tab.getView().findViewById(R.id.refresh_layout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        pull(refresh);
         return refresh;
     }
 

@@ -18,7 +18,6 @@ import com.brimedex.doctor.mine.activity.SettingActivity;
 import com.brimedex.doctor.mine.fragment.MineFragment;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -57,7 +56,7 @@ public class MineTest extends AppTest {
 
         ((TextView) mine.findViewById(R.id.tv_hospital)).setText("");
         SwipeRefreshLayout refresh = mine.findViewById(R.id.refresh_layout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        pull(refresh);
         assertTrue(refresh.isRefreshing());
         await("the refreshed doctor", () -> !refresh.isRefreshing());
         assertEquals("City Heart Hospital", text(mine, R.id.tv_hospital));

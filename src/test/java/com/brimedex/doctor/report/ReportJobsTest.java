@@ -105,7 +105,7 @@ public class ReportJobsTest extends AppTest {
         assertTrue("waiting only", column(rows, ReportInfo::getAnalysisTime).matches(",+"));
 
         SwipeRefreshLayout refresh = tab.findViewById(R.id.refresh_layout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        pull(refresh);
         assertTrue(refresh.isRefreshing());
         await("page one again", () -> rows.getDataSize() == 12);
 
