@@ -45,8 +45,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6-J9 through the screens against the stub backend. Doctor 1 follows patients 1-7; patient 10
- * (followed by nobody, without recordings) is the one whose profile is edited.
+ * The patients list, finding and adding a patient, a patient's history and profile, through the
+ * screens against the stub backend. Doctor 1 follows patients 1-7; patient 10 (followed by nobody,
+ * without recordings) is the one whose profile is edited.
  */
 public class PatientJobsTest extends AppTest {
 

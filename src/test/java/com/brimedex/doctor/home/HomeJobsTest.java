@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 forgotten password, J4 home, J15 log out, J16 expired sign-in, J17 no network. */
+/** Forgotten password, home, log out, expired sign-in, no network. */
 public class HomeJobsTest extends AppTest {
 
     @Test

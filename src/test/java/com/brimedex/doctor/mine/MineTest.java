@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The mine tab (J12) and the coins screens (J14). Seed: doctor 1 has 150 coins in 11 records (opening
+ * The mine tab and the coins screens. Seed: doctor 1 has 150 coins in 11 records (opening
  * balance of 100, then 5 for each of 10 diagnoses), doctor 2 has 2 records; a diagnosis sent by
  * another test adds one record of 5.
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings (J15). The app is version 1; the backend offers version 2, 1.1.0 (backend-seed.json).
+ * Settings. The app is version 1; the backend offers version 2, 1.1.0 (backend-seed.json).
  */
 public class SettingsTest extends AppTest {
 

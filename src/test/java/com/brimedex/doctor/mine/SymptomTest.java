@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Symptom tags (J18).
+ * Symptom tags.
  */
 public class SymptomTest extends AppTest {
 

@@ -71,8 +71,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The report jobs (J5, J10, J11, J13) through their screens against the stub backend. Seed: doctor 1
- * has 16 recordings waiting; only the sending test diagnoses one (SENT, on the first page).
+ * The reports to diagnose, a report's details, its summary and diagnosis, and the diagnosis record,
+ * through their screens against the stub backend. Seed: doctor 1 has 16 recordings waiting; only
+ * the sending test diagnoses one (SENT, on the first page).
  */
 @SuppressWarnings("unchecked")
 public class ReportJobsTest extends AppTest {
