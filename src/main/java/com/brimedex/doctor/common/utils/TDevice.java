@@ -47,7 +47,7 @@ public class TDevice {
 
     public static void openBrowser(String url, @NonNull Activity activity) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         // Throws ActivityNotFoundException when no installed app handles the URI.

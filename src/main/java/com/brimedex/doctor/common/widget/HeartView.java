@@ -3,6 +3,7 @@ package com.brimedex.doctor.common.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -194,8 +195,7 @@ public class HeartView extends RelativeLayout {
         }
 
         private void drawCycle(Canvas canvas) {
-            // -65536 is 0xFFFF0000, opaque red.
-            this.mCyclePaint.setColor(-65536);
+            this.mCyclePaint.setColor(Color.RED);
             canvas.drawCircle(getWidth() / 2, getWidth() / 2, heartChartWidth / 2, this.mCyclePaint);
         }
 
