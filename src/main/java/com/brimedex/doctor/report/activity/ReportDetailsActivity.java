@@ -14,8 +14,11 @@ import android.widget.Toast;
 
 import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.AppContext;
+import com.brimedex.doctor.common.Constant;
+import com.brimedex.doctor.common.UmengConstant;
 import com.brimedex.doctor.common.event.HeartRateEvent;
 import com.brimedex.doctor.common.event.HeartRateOnClickEvent;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.inter.EcgViewScrollListener;
 import com.brimedex.doctor.common.inter.ScrollerListener;
 import com.brimedex.doctor.common.network.HttpClient;
@@ -80,7 +83,7 @@ public class ReportDetailsActivity extends BaseReportDetailsActivity implements 
                     if (granted) {
                         loadNetWork();
                     } else {
-                        MobclickAgent.onEvent(ReportDetailsActivity.this, "PERMISSION_EXTERNAL_STORAGE");
+                        MobclickAgent.onEvent(ReportDetailsActivity.this, UmengConstant.PERMISSION_EXTERNAL_STORAGE);
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
@@ -133,7 +136,7 @@ public class ReportDetailsActivity extends BaseReportDetailsActivity implements 
     public void onResponseMessage(ReportDataEvent<ReportDesc> dataEvent) {
         disProgressDialog();
         switch (dataEvent.getResultSate()) {
-            case 0:
+            case CodeConstant.APP_CODE_RESULT_SUCCESS:
                 refreshHistoryView(dataEvent.getData());
                 // The click handler reads this field for the fastest and slowest jump targets.
                 this.reportDesc = dataEvent.getData();
@@ -198,7 +201,7 @@ public class ReportDetailsActivity extends BaseReportDetailsActivity implements 
                 .subscribe(descriptionFile -> {
                     // The seek bar stops 2000 samples short of the end, matching the clamps in
                     // posChange and onScroll.
-                    bar.setMax((int) ecgResultFile.ecgLength() - 2000);
+                    bar.setMax((int) ecgResultFile.ecgLength() - SCREEN_SIZE);
                     heartView.setDatas((short) reportDesc.getMaxHeart(), ecgResultFile.waveCharses, ecgResultFile.arrWaves);
                     BusUtils.post(new HeartRateEvent(0, reportDesc.getMaxHeart()));
                     BusUtils.post(new HeartRateEvent(1, reportDesc.getMinHeart()));
@@ -230,7 +233,7 @@ public class ReportDetailsActivity extends BaseReportDetailsActivity implements 
         // Files are read from a folder named by uuid; the zip from downloadEcgData unpacks into
         // that folder.
         ecgResultFile = new ECGResultFile(FileConfig.PROGRAM_DATA_ROOT_PATH + "/" + this.uuid);
-        InputStream inputStream = new FileInputStream(new File(FileConfig.PROGRAM_DATA_ROOT_PATH + "/" + uuid + "/" + "config.xml"));
+        InputStream inputStream = new FileInputStream(new File(FileConfig.PROGRAM_DATA_ROOT_PATH + "/" + uuid + "/" + FileConfig.ECG_CONFIG_NAME_SUFFIX));
         DescriptionFile descriptionFile;
         try {
             descriptionFile = XmlUtils.parse(inputStream);
@@ -249,12 +252,12 @@ public class ReportDetailsActivity extends BaseReportDetailsActivity implements 
         btnSummary.setEnabled(true);
         ecgView = new EcgView(this);
         ecgView.setEcgViewScrollListener(this);
-        int temp = (int) (ecgResultFile.ecgLength() * step);
+        int ecgViewWidth = (int) (ecgResultFile.ecgLength() * step);
         // Caps the EcgView width at 0xffffff pixels however long the recording is.
-        if (temp > 0xffffff) {
-            temp = 0xffffff;
+        if (ecgViewWidth > Constant.PERIPHERY) {
+            ecgViewWidth = Constant.PERIPHERY;
         }
-        ll.addView(ecgView, temp, LinearLayout.LayoutParams.WRAP_CONTENT);
+        ll.addView(ecgView, ecgViewWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         esView.removeAllViews();
         esView.addView(ll, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         esView.setScrollerListener(this);
@@ -264,14 +267,13 @@ public class ReportDetailsActivity extends BaseReportDetailsActivity implements 
     }
 
     private void refreshDatas(int index) {
-        int offset = 500;
-        int startIndex = index - offset;
+        int startIndex = index - OFFSET_SIZE;
         // Near the start the window begins at 0: index 300 loads samples 0..3000. mCurPos records
         // the requested index, not the window start.
         if (startIndex <= 0) {
             startIndex = 0;
         }
-        ecgResultFile.refreshData(startIndex, 3000);
+        ecgResultFile.refreshData(startIndex, CACHE_SIZE);
         mCurPos = index;
     }
 
@@ -292,17 +294,16 @@ public class ReportDetailsActivity extends BaseReportDetailsActivity implements 
         }
         tvTime.setText(StringUtils.getSampingTimeString(sampleIndex, 500));
         //避免数据不够的情况
-        if (sampleIndex > ecgResultFile.ecgLength() - 2000L) {
+        if (sampleIndex > ecgResultFile.ecgLength() - SCREEN_SIZE) {
             // Keeps at least 2000 samples after the position: ecgLength 10000 caps it at 8000. The
             // time label above still shows the unclamped index.
-            sampleIndex = (int) (ecgResultFile.ecgLength() - 2000L);
+            sampleIndex = (int) (ecgResultFile.ecgLength() - SCREEN_SIZE);
         }
-        int offset = 400;
         // refreshDatas loads 3000 samples starting 500 before the index, so index 1000 covers
         // 500..3500; moves under 400 samples stay inside that window and skip the reload.
-        if (Math.abs(sampleIndex - mCurPos) >= offset) {
+        if (Math.abs(sampleIndex - mCurPos) >= LOAD_SIZE) {
             refreshDatas(sampleIndex);
-            ecgView.setDatas(ecgResultFile.localBinMatrix.getData(), sampleIndex - 500, sampleIndex);
+            ecgView.setDatas(ecgResultFile.localBinMatrix.getData(), sampleIndex - OFFSET_SIZE, sampleIndex);
         }
         if (scroll) {
             esView.scrollTo(posToPx(sampleIndex), 0);
@@ -346,10 +347,10 @@ public class ReportDetailsActivity extends BaseReportDetailsActivity implements 
         int curTime = pxToPos(x);
         // At the clamped end position, the check below fails, so posChange is skipped there while
         // the bar still moves.
-        if (curTime >= (int) ecgResultFile.ecgLength() - 2000) {
-            curTime = (int) (ecgResultFile.ecgLength() - 2000);
+        if (curTime >= (int) ecgResultFile.ecgLength() - SCREEN_SIZE) {
+            curTime = (int) (ecgResultFile.ecgLength() - SCREEN_SIZE);
         }
-        if (curTime < ecgResultFile.ecgLength() - 2000) {
+        if (curTime < ecgResultFile.ecgLength() - SCREEN_SIZE) {
             posChange(curTime, false);
         }
         mWaveCurrentPos = curTime;

@@ -31,13 +31,13 @@ public class ECGResultFile {
 	private RandomAccessFile mFileBeat;
 	private RandomAccessFile mFileArr;
 
-	private int WaveCharseBackSize = 32;
+	private int waveCharsSize = 32;
 	int bytePoint = 2;
 	short chan = 1;
 
 	public ECGResultFile(String path) throws Exception {
 		try{
-			this.mFileData = new RandomAccessFile(path + "/filt_data"+ FileConfig.ECG_DATA_SUFFIX, "r");
+			this.mFileData = new RandomAccessFile(path + "/"+ FileConfig.ECG_FILT_DATA_NAME + FileConfig.ECG_DATA_SUFFIX, "r");
 			this.mFileSport = new RandomAccessFile(path + "/"+ FileConfig.SPORT_NAME + FileConfig.SPORT_SUFFIX, "r");
 			this.mFileWave = new RandomAccessFile(path + "/"+ FileConfig.WAVE_NAME + FileConfig.ANN_SUFFIX, "r");
 			this.mFileBeat = new RandomAccessFile(path + "/"+ FileConfig.BEAT_NAME + FileConfig.ANN_SUFFIX, "r");
@@ -79,9 +79,9 @@ public class ECGResultFile {
 	private void readSport() throws IOException {
 		// Two bytes per value, and a trailing odd byte is ignored; for example, 101 bytes give 50
 		// values.
-		int sportSPointL = (int) (mFileSport.length() / 2);
-		sports = new short[sportSPointL];
-		for (int i = 0; i < sportSPointL; i++) {
+		int sportSize = (int) (mFileSport.length() / 2);
+		sports = new short[sportSize];
+		for (int i = 0; i < sportSize; i++) {
 			mFileSport.seek(i * 2);
 			byte[] bts = new byte[2];
 			mFileSport.read(bts);
@@ -92,13 +92,13 @@ public class ECGResultFile {
 	private void readWaves() throws IOException{
 		// Records are 32 bytes each; record i is wave i and pairs with beatTypes[i] and arrWaves
 		// key i.
-		int waveSize = (int) (mFileWave.length() / this.WaveCharseBackSize);
+		int waveSize = (int) (mFileWave.length() / this.waveCharsSize);
 		this.waveCharses = new SparseArray();
 		this.fastestHrt = new ArrayList();
 		this.slowestHrt = new ArrayList();
-		byte[] bts = new byte[this.WaveCharseBackSize];
+		byte[] bts = new byte[this.waveCharsSize];
 		for(int i=0; i<waveSize; i++){
-			mFileWave.seek(this.WaveCharseBackSize * i);
+			mFileWave.seek(this.waveCharsSize * i);
 			mFileWave.read(bts);
 			WaveChars waveChar = new WaveChars(bts, 0);
 			waveChar.index = i;
