@@ -90,15 +90,15 @@ public class AppContext extends BaseApplication {
 
     public void saveDoctor(final LoginData loginData) {
         setProperties(new Properties() {{
-            setProperty("doctor.did", String.valueOf(loginData.getDid()));
-            setProperty("doctor.dname", loginData.getDname());
-            setProperty("doctor.username", loginData.getUsername());
-            setProperty("doctor.money", "" + loginData.getMoney());
+            setProperty(Constant.DID, String.valueOf(loginData.getDid()));
+            setProperty(Constant.DNAME, loginData.getDname());
+            setProperty(Constant.USERNAME, loginData.getUsername());
+            setProperty(Constant.MONEY, "" + loginData.getMoney());
         }});
     }
 
     public void saveMoney(float money) {
-        setProperty("doctor.money", "" + money);
+        setProperty(Constant.MONEY, "" + money);
     }
 
     /**
@@ -108,13 +108,13 @@ public class AppContext extends BaseApplication {
      */
     public void saveDoctor(final DoctorInfo doctorInfo) {
         setProperties(new Properties() {{
-            setProperty("doctor.username", doctorInfo.getName() == null ? "" : doctorInfo.getName());
-            setProperty("doctor.money", "" + doctorInfo.getMoney());
-            setProperty("doctor.hospital", "" + doctorInfo.getHospital());
-            setProperty("doctor.department", "" + doctorInfo.getDepartment());
-            setProperty("doctor.age", "" + doctorInfo.getAge());
-            setProperty("doctor.dname", "" + doctorInfo.getNick());
-            setProperty("doctor.sex", doctorInfo.isSex() ? "1" : "2");
+            setProperty(Constant.USERNAME, doctorInfo.getName() == null ? "" : doctorInfo.getName());
+            setProperty(Constant.MONEY, "" + doctorInfo.getMoney());
+            setProperty(Constant.HOSPITAL, "" + doctorInfo.getHospital());
+            setProperty(Constant.DEPARTMENT, "" + doctorInfo.getDepartment());
+            setProperty(Constant.AGE, "" + doctorInfo.getAge());
+            setProperty(Constant.DNAME, "" + doctorInfo.getNick());
+            setProperty(Constant.SEX, doctorInfo.isSex() ? "1" : "2");
         }});
     }
 

@@ -4,8 +4,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * The doctor.* keys below must match the literal keys written in AppContext.saveDoctor, because
- * readDoctor reads them back through these constants.
+ * AppContext.saveDoctor writes the doctor under the doctor.* keys below, and readDoctor reads them
+ * back.
  */
 public class Constant {
 

@@ -12,6 +12,7 @@ import com.brimedex.doctor.common.AppContext;
 import com.brimedex.doctor.common.base.BaseSubscriptionActivity;
 import com.brimedex.doctor.common.bean.UserInfo;
 import com.brimedex.doctor.common.event.ContactsRefreshEvent;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.network.HttpClientUserEvent;
 import com.brimedex.doctor.common.network.event.UserOperationEvent;
 import com.brimedex.doctor.common.utils.BusUtils;
@@ -121,7 +122,7 @@ public class ContactsAddActivity extends BaseSubscriptionActivity {
             disProgressDialog();
             // A result state of 0 means success. ContactsRefreshEvent is posted to subscribers
             // before this page finishes.
-            if (dataEvent.getResultSate() == 0) {
+            if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
                 showToast(R.string.text_patient_add_success);
                 BusUtils.post(new ContactsRefreshEvent());
                 finish();

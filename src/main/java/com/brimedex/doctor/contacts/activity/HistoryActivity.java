@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.base.BaseSubscriptionActivity;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.inter.OnClickRecyclerItemListener;
 import com.brimedex.doctor.common.network.HttpClientEvent;
 import com.brimedex.doctor.common.network.event.HistoryDayEvent;
@@ -177,11 +178,11 @@ public class HistoryActivity extends BaseSubscriptionActivity implements OnClick
         // This handler does no page-type check, so any HistoryDayEvent dismisses the progress
         // dialog.
         disProgressDialog();
-        if (dataEvent.getResultSate() == 0) {
+        if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
             cvCalendar.addDataDays(dataEvent.getData());
         } else {
-            // Errors with code 207 are not shown to the user.
-            if (dataEvent.getCode() != 207){
+            // No-data errors are not shown to the user.
+            if (dataEvent.getCode() != CodeConstant.RESPONSE_CODE_NO_DATA){
                 showToast(dataEvent.getMsg());
             }
         }
@@ -191,7 +192,7 @@ public class HistoryActivity extends BaseSubscriptionActivity implements OnClick
     @Keep
     public void onResponseMessage(HistoryListInfoEvent<List<HistoryListInfo>> dataEvent) {
         disProgressDialog();
-        if (dataEvent.getResultSate() == 0) {
+        if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
             // Any success shows the content area, even for an empty list, where the count reads 0.
             refreshView(dataEvent.getData().size());
             historyAdapter.setData(dataEvent.getData());
@@ -199,7 +200,7 @@ public class HistoryActivity extends BaseSubscriptionActivity implements OnClick
         } else {
             // On failure the list is cleared, and the empty view set by onDay stays visible.
             historyAdapter.clearAll();
-            if (dataEvent.getCode() != 207){
+            if (dataEvent.getCode() != CodeConstant.RESPONSE_CODE_NO_DATA){
                 showToast(dataEvent.getMsg());
             }
         }

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.base.BaseSubscriptionActivity;
 import com.brimedex.doctor.common.event.UpdateUserInfoEvent;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.network.HttpClientUserEvent;
 import com.brimedex.doctor.common.network.event.UpdateUserInfoDataEvent;
 import com.brimedex.doctor.common.utils.BusUtils;
@@ -92,7 +93,7 @@ public class MedicalHistiryActivity extends BaseSubscriptionActivity {
     public void onResponseMessage(UpdateUserInfoDataEvent<String> dataEvent) {
         if (checkCurrentPageType(dataEvent.getType())) {
             disProgressDialog();
-            if (dataEvent.getResultSate() == 0) {
+            if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
                 showToast(R.string.patient_save_success);
                 // The event carries the field's current untrimmed text, not the trimmed value that
                 // was sent.

@@ -17,6 +17,7 @@ import com.brimedex.doctor.common.AppContext;
 import com.brimedex.doctor.common.base.BaseSubscriptionActivity;
 import com.brimedex.doctor.common.bean.UserInfo;
 import com.brimedex.doctor.common.event.UpdateUserInfoEvent;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.network.HttpClientUserEvent;
 import com.brimedex.doctor.common.network.event.UpdateUserInfoDataEvent;
 import com.brimedex.doctor.common.network.event.UserInfoDataEvent;
@@ -126,7 +127,7 @@ public class PatientInfoActivity extends BaseSubscriptionActivity {
         }
         disProgressDialog();
         // Only a result state of 0 counts as success; on failure submit is turned off again.
-        if (dataEvent.getResultSate() == 0) {
+        if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
             userInfo = dataEvent.getData();
             refreshView();
             btnSubmit.setEnabled(true);
@@ -144,7 +145,7 @@ public class PatientInfoActivity extends BaseSubscriptionActivity {
             return;
         }
         disProgressDialog();
-        if (dataEvent.getResultSate() == 0) {
+        if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
             showToast(R.string.patient_save_success);
             finish();
         } else {

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.base.BaseSubscriptionActivity;
 import com.brimedex.doctor.common.bean.UserInfo;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.network.HttpClientUserEvent;
 import com.brimedex.doctor.common.network.event.UserInfoDataEvent;
 
@@ -120,7 +121,7 @@ public class SearchActivity extends BaseSubscriptionActivity {
         }
         // The progress dialog is dismissed only for this screen's own responses.
         disProgressDialog();
-        if (dataEvent.getResultSate() == 0) {
+        if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
             // A found user opens ContactsAddActivity with the result under "USER_INFO". Otherwise
             // the server message is shown.
             Intent intent = new Intent();

@@ -15,10 +15,12 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.brimedex.doctor.R;
+import com.brimedex.doctor.common.UmengConstant;
 import com.brimedex.doctor.common.base.BaseListAdapter;
 import com.brimedex.doctor.common.base.BaseRefreshListFragment;
 import com.brimedex.doctor.common.event.ContactsRefreshEvent;
 import com.brimedex.doctor.common.event.TabChangedEvent;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.inter.OnClickRecyclerItemListener;
 import com.brimedex.doctor.common.inter.OnItemContactsListener;
 import com.brimedex.doctor.common.network.HttpClientEvent;
@@ -173,10 +175,10 @@ public class ContactsFragment extends BaseRefreshListFragment<Members> implement
         disProgressDialog();
         // A result state of 0 is success. Clearing etInput fires onTextChanged, which shows the
         // full list unless firstLoad swallows it.
-        if (dataEvent.getResultSate() == 0) {
+        if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
             executeOnLoadDataSuccess(dataEvent.getData());
             etInput.setText("");
-        } else if (dataEvent.getCode() == 207) {//数据为空
+        } else if (dataEvent.getCode() == CodeConstant.RESPONSE_CODE_NO_DATA) {//数据为空
             executeOnLoadDataSuccess(null);
         } else {
             executeOnLoadDataError(dataEvent.getMsg());
@@ -307,7 +309,7 @@ public class ContactsFragment extends BaseRefreshListFragment<Members> implement
         // Events for other page types are ignored, including the progress dialog.
         if (checkCurrentPageType(dataEvent.getType())) {
             disProgressDialog();
-            if (dataEvent.getResultSate() == 0) {
+            if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
                 // The tag is checked again, since the list may have changed while the request was
                 // running.
                 if (contactsAdpter.getDataSize() > dataEvent.getTag()) {
@@ -340,6 +342,6 @@ public class ContactsFragment extends BaseRefreshListFragment<Members> implement
 
     @Override
     protected String getUmengKey() {
-        return "CONTACTS_FRAGMENT";
+        return UmengConstant.CONTACTS_FRAGMENT;
     }
 }

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.base.BaseSubscriptionActivity;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.network.HttpClientUserEvent;
 import com.brimedex.doctor.common.network.event.PasswordEvent;
 import com.brimedex.doctor.common.network.event.VerifyCodeEvent;
@@ -127,7 +128,7 @@ public class ForgetPasswordActivity extends BaseSubscriptionActivity {
         disProgressDialog();
         // 0 means the code was sent. On any other result, the button is re-enabled and the
         // countdown stopped so the user can ask again at once.
-        if (dataEvent.getResultSate() == 0) {
+        if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
             showToast(R.string.text_verify_code);
         } else {
             showToast(dataEvent.getMsg());
@@ -142,7 +143,7 @@ public class ForgetPasswordActivity extends BaseSubscriptionActivity {
         // Events with another page type are ignored and leave the progress dialog showing.
         if (checkCurrentPageType(dataEvent.getType())) {
             disProgressDialog();
-            if (dataEvent.getResultSate() == 0) {
+            if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
                 showToast(R.string.text_change_password_success_);
                 finish();
             } else {

@@ -10,7 +10,10 @@ import butterknife.OnClick;
 
 import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.AppContext;
+import com.brimedex.doctor.common.Constant;
+import com.brimedex.doctor.common.UmengConstant;
 import com.brimedex.doctor.common.base.BaseSubscriptionActivity;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.network.HttpClientUserEvent;
 import com.brimedex.doctor.common.network.bean.LoginData;
 import com.brimedex.doctor.common.network.event.LoginDataEvent;
@@ -60,7 +63,7 @@ public class LoginActivity extends BaseSubscriptionActivity {
     protected void initViews() {
         super.initViews();
         // Pre-fills the last stored username and puts the cursor after it.
-        String uname = AppContext.getInstance().getProperty("doctor.username");
+        String uname = AppContext.getInstance().getProperty(Constant.USERNAME);
         if (!TextUtils.isEmpty(uname)) {
             etName.setText(uname);
             etName.setSelection(uname.length());
@@ -86,14 +89,14 @@ public class LoginActivity extends BaseSubscriptionActivity {
     @Keep
     public void onResponseMessage(LoginDataEvent<LoginData> dataEvent) {
         disProgressDialog();
-        if (dataEvent.getResultSate() == 0) {
+        if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
             LoginData loginData = dataEvent.getData();
             // The token is stored before the doctor data and before HomeActivity starts. The
             // success path assumes getData() is not null.
             AppContext.getInstance().setToken(loginData.getToken());
             AppContext.getInstance().saveDoctor(loginData);
-            // Records the sign-in for analytics under provider "LOCAL", keyed by username.
-            MobclickAgent.onProfileSignIn("LOCAL", loginData.getUsername());
+            // Records the sign-in for analytics under the local provider, keyed by username.
+            MobclickAgent.onProfileSignIn(UmengConstant.LOCAL, loginData.getUsername());
             startActivityAndFinish(HomeActivity.class);
         } else {
             showToast(dataEvent.getMsg());

@@ -12,11 +12,13 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.brimedex.doctor.R;
+import com.brimedex.doctor.common.UmengConstant;
 import com.brimedex.doctor.common.base.BaseListAdapter;
 import com.brimedex.doctor.common.base.BaseRefreshListFragment;
 import com.brimedex.doctor.common.bean.ReportInfo;
 import com.brimedex.doctor.common.event.ReportSendEvent;
 import com.brimedex.doctor.common.event.TabChangedEvent;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.inter.OnClickRecyclerItemListener;
 import com.brimedex.doctor.common.network.HttpClientEvent;
 import com.brimedex.doctor.common.network.bean.ReportInfoList;
@@ -124,7 +126,7 @@ public class IndexFragment extends BaseRefreshListFragment<ReportInfo> implement
 
     @Override
     protected String getUmengKey() {
-        return "INDEX_FRAGMENT";
+        return UmengConstant.INDEX_FRAGMENT;
     }
 
     /**
@@ -169,10 +171,10 @@ public class IndexFragment extends BaseRefreshListFragment<ReportInfo> implement
     public void onResponseMessage(AnalysisListEvent<ReportInfoList> dataEvent) {
         if (checkCurrentPageType(dataEvent.getType())) {
             disProgressDialog();
-            if (dataEvent.getResultSate() == 0) {
+            if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
                 mPageCount = dataEvent.getData().getPage().getTotalpage();
                 executeOnLoadDataSuccess(dataEvent.getData().getDatas());
-            } else if (dataEvent.getCode() == 207) {
+            } else if (dataEvent.getCode() == CodeConstant.RESPONSE_CODE_NO_DATA) {
                 executeOnLoadDataSuccess(null);
             } else {
                 executeOnLoadDataError(dataEvent.getMsg());

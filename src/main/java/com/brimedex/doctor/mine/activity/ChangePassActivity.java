@@ -10,6 +10,7 @@ import butterknife.OnClick;
 import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.base.BaseSubscriptionActivity;
 import com.brimedex.doctor.common.event.AuthFailureEvent;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.network.HttpClientUserEvent;
 import com.brimedex.doctor.common.network.event.PasswordEvent;
 import com.brimedex.doctor.common.utils.BusUtils;
@@ -79,7 +80,7 @@ public class ChangePassActivity extends BaseSubscriptionActivity {
     public void onResponseMessage(PasswordEvent<String> dataEvent) {
         if (checkCurrentPageType(dataEvent.getType())) {
             disProgressDialog();
-            if (dataEvent.getResultSate() == 0) {
+            if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
                 showToast(R.string.text_change_password_success);
                 BusUtils.post(new AuthFailureEvent());
             } else {

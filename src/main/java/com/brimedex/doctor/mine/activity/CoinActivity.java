@@ -12,6 +12,7 @@ import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.AppContext;
 import com.brimedex.doctor.common.base.BaseSubscriptionActivity;
 import com.brimedex.doctor.common.bean.Coin;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.network.HttpClientEvent;
 import com.brimedex.doctor.common.network.bean.CoinList;
 import com.brimedex.doctor.common.network.event.CoinListEvent;
@@ -104,7 +105,7 @@ public class CoinActivity extends BaseSubscriptionActivity {
     public void onResponseMessage(CoinListEvent<CoinList> dataEvent) {
         if (checkCurrentPageType(dataEvent.getType())) {
             disProgressDialog();
-            if (dataEvent.getResultSate() == 0) {
+            if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
                 AppContext.getInstance().saveMoney(dataEvent.getData().getMoney());
 
                 tvCoin.setText(StringUtils.formatString(R.string.text_coin, dataEvent.getData().getMoney()));

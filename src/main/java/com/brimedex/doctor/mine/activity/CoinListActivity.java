@@ -7,6 +7,7 @@ import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.base.BaseListAdapter;
 import com.brimedex.doctor.common.base.BaseRefreshListActivity;
 import com.brimedex.doctor.common.bean.Coin;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.network.HttpClientEvent;
 import com.brimedex.doctor.common.network.bean.CoinList;
 import com.brimedex.doctor.common.network.event.CoinListEvent;
@@ -76,10 +77,10 @@ public class CoinListActivity extends BaseRefreshListActivity<Coin> {
     public void onResponseMessage(CoinListEvent<CoinList> dataEvent) {
         if (checkCurrentPageType(dataEvent.getType())) {
             disProgressDialog();
-            if (dataEvent.getResultSate() == 0) {
+            if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
                 mPageCount = dataEvent.getData().getPage().getTotalpage();
                 executeOnLoadDataSuccess(dataEvent.getData().getDatas());
-            } else if (dataEvent.getCode() == 207) {
+            } else if (dataEvent.getCode() == CodeConstant.RESPONSE_CODE_NO_DATA) {
                 executeOnLoadDataSuccess(null);
             } else {
                 executeOnLoadDataError(dataEvent.getMsg());

@@ -8,6 +8,7 @@ import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.base.BaseListAdapter;
 import com.brimedex.doctor.common.base.BaseRefreshListActivity;
 import com.brimedex.doctor.common.bean.ReportInfo;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.inter.OnClickRecyclerItemListener;
 import com.brimedex.doctor.common.network.HttpClientEvent;
 import com.brimedex.doctor.common.network.bean.ReportInfoList;
@@ -86,10 +87,10 @@ public class DiagnosisRecordActivity extends BaseRefreshListActivity<ReportInfo>
     public void onResponseMessage(AnalysisListEvent<ReportInfoList> dataEvent) {
         if (checkCurrentPageType(dataEvent.getType())) {
             disProgressDialog();
-            if (dataEvent.getResultSate() == 0) {
+            if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
                 mPageCount = dataEvent.getData().getPage().getTotalpage();
                 executeOnLoadDataSuccess(dataEvent.getData().getDatas());
-            } else if (dataEvent.getCode() == 207) {
+            } else if (dataEvent.getCode() == CodeConstant.RESPONSE_CODE_NO_DATA) {
                 executeOnLoadDataSuccess(null);
             } else {
                 executeOnLoadDataError(dataEvent.getMsg());

@@ -12,6 +12,7 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.base.BaseSubscriptionActivity;
 import com.brimedex.doctor.common.event.AuthFailureEvent;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.network.update.HttpUpdateClientEvent;
 import com.brimedex.doctor.common.network.update.UpdateVersionEvent;
 import com.brimedex.doctor.common.network.update.UpdateVesion;
@@ -113,7 +114,7 @@ public class SettingActivity extends BaseSubscriptionActivity {
             disProgressDialog();
             if (dataEvent.getData() != null
                     && TDevice.getVersionCode() < dataEvent.getData().getVersionCode()) {
-                if (dataEvent.getResultSate() == 0) {
+                if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
                     updateVesion = dataEvent.getData();
                     tvVersion.setText(StringUtils.formatString(R.string.text_yes_version, updateVesion.getVersionName()));
                 } else {

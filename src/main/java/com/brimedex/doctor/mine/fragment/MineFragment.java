@@ -12,9 +12,11 @@ import butterknife.OnClick;
 
 import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.AppContext;
+import com.brimedex.doctor.common.UmengConstant;
 import com.brimedex.doctor.common.base.TabFragment;
 import com.brimedex.doctor.common.bean.DoctorInfo;
 import com.brimedex.doctor.common.event.ReportSendEvent;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.network.HttpClientUserEvent;
 import com.brimedex.doctor.common.network.event.DoctorInfoDataEvent;
 import com.brimedex.doctor.common.utils.StringUtils;
@@ -58,7 +60,7 @@ public class MineFragment extends TabFragment implements SwipeRefreshLayout.OnRe
      * While it holds STATE_REFRESH, further onRefresh calls do nothing until executeOnLoadFinish
      * or initViews resets it.
      */
-    protected static int mState = 0;
+    protected static int mState = STATE_NONE;
     protected boolean isSuccess = false;
 
     @Override
@@ -147,7 +149,7 @@ public class MineFragment extends TabFragment implements SwipeRefreshLayout.OnRe
             // pull again.
             executeOnLoadFinish();
             disProgressDialog();
-            if (dataEvent.getResultSate() == 0) {
+            if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
                 isSuccess = true;
                 // Cached so initDatas can show it next time without waiting for the network.
                 AppContext.getInstance().saveDoctor(dataEvent.getData());
@@ -213,6 +215,6 @@ public class MineFragment extends TabFragment implements SwipeRefreshLayout.OnRe
 
     @Override
     protected String getUmengKey() {
-        return "MINE_FRAGMENT";
+        return UmengConstant.MINE_FRAGMENT;
     }
 }

@@ -16,6 +16,7 @@ import com.brimedex.doctor.common.base.BaseSubscriptionActivity;
 import com.brimedex.doctor.common.base.ViewHolder;
 import com.brimedex.doctor.common.bean.Symptom;
 import com.brimedex.doctor.common.event.DiseaseChangeEvent;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.network.HttpClientEvent;
 import com.brimedex.doctor.common.network.event.SymptomListEvent;
 import com.brimedex.doctor.common.utils.BusUtils;
@@ -230,7 +231,7 @@ public class ChoiceDiseaseActivity extends BaseSubscriptionActivity implements E
     public void onResponseMessage(SymptomListEvent<List<Symptom>> dataEvent) {
         disProgressDialog();
         //数据请求成功
-        if (dataEvent.getResultSate() == 0) {
+        if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
             if (dataEvent.getPid() == 0) {
                 arrayGroup = dataEvent.getData().toArray(new Symptom[0]);
                 // A new top-level list discards every child array loaded so far.

@@ -13,9 +13,11 @@ import butterknife.OnClick;
 
 import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.AppContext;
+import com.brimedex.doctor.common.Constant;
 import com.brimedex.doctor.common.base.BaseSubscriptionActivity;
 import com.brimedex.doctor.common.event.DiseaseChangeEvent;
 import com.brimedex.doctor.common.event.ReportSendEvent;
+import com.brimedex.doctor.common.exception.CodeConstant;
 import com.brimedex.doctor.common.network.HttpClientEvent;
 import com.brimedex.doctor.common.network.event.ConclusionReportEvent;
 import com.brimedex.doctor.common.network.event.ConclusionReportSendEvent;
@@ -174,7 +176,7 @@ public class SummaryReportActivity extends BaseSubscriptionActivity {
     public void onResponseMessage(ConclusionReportEvent<ConclusionReport> dataEvent) {
         disProgressDialog();
         //数据请求成功
-        if (dataEvent.getResultSate() == 0) {
+        if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
             conclusionReport = dataEvent.getData();
             refrashView();
         } else {
@@ -187,7 +189,7 @@ public class SummaryReportActivity extends BaseSubscriptionActivity {
     public void onResponseMessage(ConclusionReportSendEvent<String> dataEvent) {
         disProgressDialog();
         //数据请求成功
-        if (dataEvent.getResultSate() == 0) {
+        if (dataEvent.getResultSate() == CodeConstant.APP_CODE_RESULT_SUCCESS) {
             showToast(R.string.text_send_success);
             //通知列表刷新数据
             BusUtils.post(new ReportSendEvent(uuid));
@@ -240,8 +242,8 @@ public class SummaryReportActivity extends BaseSubscriptionActivity {
         if(startDate==null){
             // Without a start date, both extreme heart rates show a zero offset instead of a clock
             // time.
-            tvSlowestHrt.setText(StringUtils.formatString(R.string.text_summary_3, conclusionReport.getMinHeart() + "", StringUtils.getSampingTimeString(0, (500))));
-            tvFastestHrt.setText(StringUtils.formatString(R.string.text_summary_3, conclusionReport.getMaxHeart() + "", StringUtils.getSampingTimeString(0, (500))));
+            tvSlowestHrt.setText(StringUtils.formatString(R.string.text_summary_3, conclusionReport.getMinHeart() + "", StringUtils.getSampingTimeString(0, 500)));
+            tvFastestHrt.setText(StringUtils.formatString(R.string.text_summary_3, conclusionReport.getMaxHeart() + "", StringUtils.getSampingTimeString(0, 500)));
         } else {
             // The index is treated as a count at 500 per second, truncated to whole seconds. For
             // example, index 12750 gives 25 s, which is 25000 ms after the start.
@@ -258,9 +260,9 @@ public class SummaryReportActivity extends BaseSubscriptionActivity {
         tvAvgQT.setText(StringUtils.formatString(R.string.text_summary_4, conclusionReport.getAvgQt() < 0 ? 0 : conclusionReport.getAvgQt()));
         tvApb.setText(StringUtils.formatString(R.string.text_summary_4, conclusionReport.getApbNum() < 0 ? 0 : conclusionReport.getApbNum()));
         tvVpc.setText(StringUtils.formatString(R.string.text_summary_4, conclusionReport.getVpcNum() < 0 ? 0 : conclusionReport.getVpcNum()));
-        // When the report has no doctor name, the name stored under "doctor.dname" is used.
+        // When the report has no doctor name, the stored doctor name is used.
         if (TextUtils.isEmpty(conclusionReport.getDname())) {
-            tvDoctor.setText(StringUtils.formatString(R.string.text_diagnosis_doctor, AppContext.getInstance().getProperty("doctor.dname")));
+            tvDoctor.setText(StringUtils.formatString(R.string.text_diagnosis_doctor, AppContext.getInstance().getProperty(Constant.DNAME)));
         } else {
             tvDoctor.setText(StringUtils.formatString(R.string.text_diagnosis_doctor, conclusionReport.getDname()));
         }

@@ -5,6 +5,7 @@ import android.support.annotation.Keep;
 import android.view.View;
 
 import com.brimedex.doctor.R;
+import com.brimedex.doctor.common.UmengConstant;
 import com.brimedex.doctor.common.event.HeartRateEvent;
 import com.brimedex.doctor.common.event.HeartRateOnClickEvent;
 import com.brimedex.doctor.common.inter.OnClickRecyclerItemListener;
@@ -81,6 +82,6 @@ public class MHeartRateFragment extends BaseReportFragment {
     @Override
     protected String getUmengKey() {
         // Tag 2 maps to one key, and every other tag, including 3, maps to the other.
-        return tag == 2 ? "MAX_HR_FRAGMENT" : "BRADYCARDIA_FRAGMENT";
+        return tag == 2 ? UmengConstant.MAX_HR_FRAGMENT : UmengConstant.BRADYCARDIA_FRAGMENT;
     }
 }

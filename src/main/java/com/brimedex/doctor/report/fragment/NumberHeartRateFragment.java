@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.brimedex.doctor.R;
+import com.brimedex.doctor.common.UmengConstant;
 import com.brimedex.doctor.common.base.BaseSubscriptionFragment;
 import com.brimedex.doctor.common.event.HeartRateEvent;
 import com.brimedex.doctor.common.event.HeartRateOnClickEvent;
@@ -71,7 +72,7 @@ public class NumberHeartRateFragment extends BaseSubscriptionFragment {
 
     @Override
     protected String getUmengKey() {
-        return tag == 0 ? "TACHYCARDIA_FRAGMENT" : "MAX_HR_FRAGMENT";
+        return tag == 0 ? UmengConstant.TACHYCARDIA_FRAGMENT : UmengConstant.MAX_HR_FRAGMENT;
     }
 
     @OnClick({R.id.iv_icon, R.id.tv_bpm})
