@@ -324,12 +324,12 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
 
         curDate[0] = year;
         curDate[1] = month + 1;
-        curDate[2] = ((DayInfo) mCalendarAdapter.getItem(position)).day;
+        curDate[2] = mCalendarAdapter.getItem(position).day;
         mCalendarAdapter.curDataDay(curDate[2]);
         mCalendarAdapter.notifyDataSetChanged();
         Calendar tempCalendar = Calendar.getInstance();
         // Calendar.MONTH is 0-based here, and the time of day is left at the current time.
-        tempCalendar.set(year, month, ((DayInfo) mCalendarAdapter.getItem(position)).day);
+        tempCalendar.set(year, month, mCalendarAdapter.getItem(position).day);
 
         if (mCalendarOnClickListener != null) {
             mCalendarOnClickListener.onDay(tempCalendar.getTime());

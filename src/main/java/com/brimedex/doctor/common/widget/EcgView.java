@@ -137,7 +137,7 @@ public class EcgView extends View {
                                 canvas.drawText(String.valueOf(MathUtils.byte2char(waveChars.beatType)), pointX, 1.0f * itemHeight, mDrawRPeakPaint);
                             }
                             if(waveChars.hrt>0)
-                                canvas.drawText((int) waveChars.hrt+"", pointX, 2.0f * itemHeight, mDrawRPeakPaint);
+                                canvas.drawText(waveChars.hrt+"", pointX, 2.0f * itemHeight, mDrawRPeakPaint);
 
                         }
                     }

@@ -2,6 +2,7 @@ package com.brimedex.doctor.report.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -183,8 +184,8 @@ public abstract class BaseReportDetailsActivity extends BaseSubscriptionActivity
 
     protected void initTabsValue() {
         tabStrip.setIndicatorColor(getResources().getColor(R.color.report_desc_tab_cursor));
-        // Color 0 is fully transparent, which hides the dividers.
-        tabStrip.setDividerColor(0);
+        // A transparent colour hides the dividers.
+        tabStrip.setDividerColor(Color.TRANSPARENT);
         tabStrip.setBackgroundResource(R.color.transparent);
         //设置下划线和指示器的高度(dp)
         tabStrip.setUnderlineHeight((int) TypedValue.applyDimension(
