@@ -9,8 +9,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brimedex.doctor.common.AppContext;
 import com.brimedex.doctor.home.activity.HomeActivity;
 import com.brimedex.doctor.home.activity.LoginActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +64,20 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         backend = SharedBackend.get();
+    }
+
+    /** The backend's whole answer to a doctor-app call made with the signed-in doctor's token. */
+    protected JsonObject backendAnswer(String call, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder("token=").append(URLEncoder.encode(AppContext.getInstance().getToken(), "UTF-8"));
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + "doctor-app/" + call).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        try (Reader in = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
     }
 
     /** Destroys the test's screens, as Android would, so none of them outlives it on the bus. */

@@ -31,13 +31,8 @@ import com.brimedex.doctor.report.activity.ReportDetailsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -321,15 +316,6 @@ public class PatientJobsTest extends AppTest {
 
     /** Restores the backend's state with a call of the signed-in doctor. */
     private void post(String call, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder("token=").append(URLEncoder.encode(AppContext.getInstance().getToken(), "UTF-8"));
-        for (int i = 0; i < fields.length; i += 2) {
-            form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + "doctor-app/" + call).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
-        try (InputStream in = connection.getInputStream()) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"code\":200"));
-        }
+        assertEquals(200, backendAnswer(call, fields).get("code").getAsInt());
     }
 }

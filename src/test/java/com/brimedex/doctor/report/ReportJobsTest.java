@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.brimedex.doctor.AppTest;
 import com.brimedex.doctor.R;
-import com.brimedex.doctor.common.AppContext;
 import com.brimedex.doctor.common.base.BaseListAdapter;
 import com.brimedex.doctor.common.bean.ReportInfo;
 import com.brimedex.doctor.common.utils.permission.RxPermissions;
@@ -41,7 +40,6 @@ import com.brimedex.doctor.report.storage.FileConfig;
 import com.brimedex.doctor.report.storage.bean.WaveChars;
 import com.brimedex.doctor.report.storage.bean.WaveIndex;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,17 +49,11 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
-
-import backend.BackendServer;
 
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
@@ -147,7 +139,7 @@ public class ReportJobsTest extends AppTest {
         assertTrue(new File(folder, "config.xml").isFile());
         assertFalse("the zip is gone once unpacked", new File(folder.getPath() + ".zip").exists());
         View root = report.getWindow().getDecorView();
-        JsonObject figures = data(backend, "ecgDetail", "uid", "3", "uuid", REPORT);
+        JsonObject figures = backendAnswer("ecgDetail", "uid", "3", "uuid", REPORT).getAsJsonObject("data");
         idle();
         assertEquals(figures.get("maxHeart").getAsString(), text(page(report, 0).getView(), R.id.tv_bpm));
         assertEquals(figures.get("minHeart").getAsString(), text(page(report, 1).getView(), R.id.tv_bpm));
@@ -214,7 +206,7 @@ public class ReportJobsTest extends AppTest {
         SummaryReportActivity summary = start(SummaryReportActivity.class, report(SUMMARY, 3));
         View root = summary.getWindow().getDecorView();
         await("the figures", () -> text(root, R.id.tv_name).length() > 0);
-        JsonObject f = data(backend, "conclusionReport", "uid", "3", "uuid", SUMMARY);
+        JsonObject f = backendAnswer("conclusionReport", "uid", "3", "uuid", SUMMARY).getAsJsonObject("data");
         Function<String, String> g = name -> f.get(name).getAsString();
         String begin = g.apply("startTime"), end = g.apply("endTime");
         long t0 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(begin).getTime();
@@ -347,19 +339,6 @@ public class ReportJobsTest extends AppTest {
     }
 
     /** The backend's data for a call, asked with the signed-in doctor's token. */
-    static JsonObject data(BackendServer backend, String call, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder("token=" + AppContext.getInstance().getToken());
-        for (int i = 0; i < fields.length; i += 2) {
-            form.append('&').append(fields[i]).append('=').append(fields[i + 1]);
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + "doctor-app/" + call).openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write(form.toString().getBytes("UTF-8"));
-        try (Reader in = new InputStreamReader(http.getInputStream(), "UTF-8")) {
-            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data");
-        }
-    }
-
     private static Fragment page(ReportDetailsActivity report, int position) {
         return report.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + position);
     }

@@ -76,7 +76,7 @@ public class ReportRulesTest extends AppTest {
         }
         ZipUtils.upZipFile(zip, tmp.getRoot().getPath());
         ECGResultFile file = new ECGResultFile(tmp.getRoot() + "/rec");
-        JsonObject figures = ReportJobsTest.data(backend, "ecgDetail", "uid", "3", "uuid", uuid);
+        JsonObject figures = backendAnswer("ecgDetail", "uid", "3", "uuid", uuid).getAsJsonObject("data");
 
         assertEquals(300 * 500, file.ecgLength());
         assertEquals(300, file.sports.length);
