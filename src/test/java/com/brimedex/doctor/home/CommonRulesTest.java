@@ -57,7 +57,7 @@ public class CommonRulesTest extends AppTest {
 
     /** Events posted on the bus. */
     public static class Posted {
-        final List<Object> events = new ArrayList<>();
+        public final List<Object> events = new ArrayList<>();
 
         @Subscribe
         public void on(BaseDataEvent event) {

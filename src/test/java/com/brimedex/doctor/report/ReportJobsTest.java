@@ -25,10 +25,12 @@ import com.brimedex.doctor.AppTest;
 import com.brimedex.doctor.R;
 import com.brimedex.doctor.common.base.BaseListAdapter;
 import com.brimedex.doctor.common.bean.ReportInfo;
+import com.brimedex.doctor.common.utils.BusUtils;
 import com.brimedex.doctor.common.utils.permission.RxPermissions;
 import com.brimedex.doctor.common.widget.EcgView;
 import com.brimedex.doctor.contacts.activity.PatientInfoActivity;
 import com.brimedex.doctor.contacts.activity.SearchActivity;
+import com.brimedex.doctor.home.CommonRulesTest.Posted;
 import com.brimedex.doctor.home.activity.HomeActivity;
 import com.brimedex.doctor.mine.activity.DiagnosisRecordActivity;
 import com.brimedex.doctor.mine.fragment.MineFragment;
@@ -104,12 +106,29 @@ public class ReportJobsTest extends AppTest {
 
         type(home, R.id.et_input, "mark");
         await("the patient's reports", () -> column(rows, ReportInfo::getNickName).matches("(Mark Olsen,)+"));
+        int marks = rows.getDataSize();
         assertEquals(BaseListAdapter.STATE_OTHER, rows.getState());
         type(home, R.id.et_input, "nobody");
         await("no reports", () -> rows.getState() == BaseListAdapter.STATE_NO_DATA);
         idle();
         assertEquals(home.getString(R.string.no_data), text(rv.getChildAt(0), R.id.tv_msg));
         assertEquals("searching shows no empty page", View.GONE, tab.findViewById(R.id.rl_empty).getVisibility());
+        type(home, R.id.et_input, "");
+        await("all reports", () -> rows.getDataSize() == 12);
+        // Keys typed offline each fail page 1 after the last key; back online, the next rest asks
+        // page 1 of the key once.
+        Posted failures = new Posted();
+        BusUtils.reg(failures);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (String key : new String[]{"m", "ma", "mar", "mark"}) {
+            type(home, R.id.et_input, key);
+        }
+        await("four failures", () -> failures.events.size() == 4);
+        BusUtils.unReg(failures);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        settle(rv);
+        await("the key's reports", () -> column(rows, ReportInfo::getNickName).matches("(Mark Olsen,)+"));
+        assertEquals(marks, rows.getDataSize());
         type(home, R.id.et_input, "");
         await("all reports", () -> rows.getDataSize() == 12);
 

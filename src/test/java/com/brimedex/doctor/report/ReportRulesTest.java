@@ -182,6 +182,11 @@ public class ReportRulesTest extends AppTest {
         answer(record, -1, 0);
         assertEquals(record.getString(R.string.network_error), footer(rv));
         drag(rv);
+        // A pull while that page 1 loads: both fail, and the next drag asks page 1 again.
+        record.onRefresh();
+        answer(record, -1, 0);
+        answer(record, -1, 0);
+        drag(rv);
 
         answer(record, 4, 1);
         assertEquals(4, rows.getDataSize());
@@ -199,7 +204,7 @@ public class ReportRulesTest extends AppTest {
         assertEquals(record.getString(R.string.network_error), footer(rv));
         assertEquals(10, rows.getDataSize());
         ReportJobsTest.settle(rv);
-        assertEquals(Arrays.asList(1, 1, 2, 2), record.asked);
+        assertEquals(Arrays.asList(1, 1, 1, 1, 2, 2), record.asked);
         // An empty later page ends the list and keeps its rows.
         answer(record, 0, 2);
         assertEquals(record.getString(R.string.loading_no_more), footer(rv));

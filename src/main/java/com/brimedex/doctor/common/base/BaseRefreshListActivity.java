@@ -218,8 +218,9 @@ public abstract class BaseRefreshListActivity<T extends Entity> extends BaseSubs
      */
     protected void executeOnLoadDataError(String error) {
         executeOnLoadFinish();
-        // The failed page, page 1 as well, is asked again at the next scroll to the end.
-        mCurrentPage--;
+        // The failed page, page 1 as well, is asked again at the next scroll to the end. Failures of
+        // several page-1 requests leave 0, from which the next scroll asks page 1.
+        mCurrentPage = Math.max(mCurrentPage - 1, 0);
         // On page 1, the error footer and toast appear only when the adapter reports no rows, so
         // existing rows stay without a message.
         if (mCurrentPage == 0) {
